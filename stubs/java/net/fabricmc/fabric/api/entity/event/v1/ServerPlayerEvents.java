@@ -1,0 +1,27 @@
+// Stand-in for Fabric API's ServerPlayerEvents: join and respawn.
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerPlayerEvents {
+    public static final Event<Join> JOIN = Event.create(Join.class, listeners -> player -> {
+        for (Join listener : listeners) listener.onJoin(player);
+    });
+    public static final Event<AfterRespawn> AFTER_RESPAWN = Event.create(AfterRespawn.class, listeners -> (oldPlayer, newPlayer, alive) -> {
+        for (AfterRespawn listener : listeners) listener.afterRespawn(oldPlayer, newPlayer, alive);
+    });
+
+    private ServerPlayerEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Join {
+        void onJoin(ServerPlayer player);
+    }
+
+    @FunctionalInterface
+    public interface AfterRespawn {
+        void afterRespawn(ServerPlayer oldPlayer, ServerPlayer newPlayer, boolean alive);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's AbstractContainerMenu: only what this mod calls, with plain working bodies.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.containerId = containerId;
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    /** Sends every slot to the client again; the stand-in client shows no menus. */
+    public void sendAllDataToRemote() {
+    }
+}
