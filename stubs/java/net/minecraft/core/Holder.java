@@ -13,6 +13,19 @@ public interface Holder<T> {
 
     boolean is(TagKey<T> tag);
 
+    /** A value with a key but no registry, such as a biome of the stand-in world; it is in no tag. */
+    record Direct<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.of(key);
+        }
+
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return false;
+        }
+    }
+
     /** A registered value, which knows its id and its tags. */
     final class Reference<T> implements Holder<T> {
         private final Registry<T> registry;

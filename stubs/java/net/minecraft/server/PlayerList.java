@@ -1,0 +1,147 @@
+// Stand-in for Minecraft's PlayerList: who is online, operators, joining, respawning and player files.
+package net.minecraft.server;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionSet;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final Path playerData;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, Integer> operators = new HashMap<>();
+
+    public PlayerList(MinecraftServer server, Path playerData) {
+        this.server = server;
+        this.playerData = playerData;
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return List.copyOf(players);
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        return players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
+    }
+
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(player -> player.getScoreboardName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    /** Makes the player an operator at that permission level (4 is the owner). */
+    public void op(UUID id, int level) {
+        operators.put(id, level);
+    }
+
+    public PermissionSet getPermissions(UUID id) {
+        return new PermissionSet(operators.getOrDefault(id, 0));
+    }
+
+    /** The player joins: saved data is read back, data pack contents are sent, then JOIN fires. */
+    public void placeNewPlayer(ServerPlayer player) {
+        if (player.connection == null) player.connection = new ServerGamePacketListenerImpl(player);
+        load(player);
+        players.add(player);
+        ServerLifecycleEvents.SYNC_DATA_PACK_CONTENTS.invoker().onSyncDataPackContents(player, true);
+        ServerPlayerEvents.JOIN.invoker().onJoin(player);
+    }
+
+    /** The player leaves and is saved. */
+    public void remove(ServerPlayer player) {
+        save(player);
+        players.remove(player);
+    }
+
+    /**
+     * A new entity replaces the player. After a death only copyOnDeath attachments come along;
+     * when alive (leaving the End) everything does, the inventory included.
+     */
+    public ServerPlayer respawn(ServerPlayer old, boolean alive) {
+        ServerPlayer fresh = new ServerPlayer(server, alive ? old.level() : server.overworld(),
+                old.getScoreboardName(), old.getUUID());
+        old.attachments().forEach((type, value) -> {
+            if (alive || type.copyOnDeath()) fresh.attachments().put(type, value);
+        });
+        if (alive) {
+            for (int slot = 0; slot < old.getInventory().getContainerSize(); slot++) {
+                fresh.getInventory().setItem(slot, old.getInventory().getItem(slot));
+            }
+        }
+        fresh.connection = old.connection;
+        fresh.connection.player = fresh;
+        players.set(players.indexOf(old), fresh);
+        old.discard();
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, alive);
+        return fresh;
+    }
+
+    public void saveAll() {
+        players.forEach(this::save);
+    }
+
+    /** Writes the player's persistent attachments, each through its codec, to playerdata/<uuid>.json. */
+    private void save(ServerPlayer player) {
+        JsonObject attachments = new JsonObject();
+        player.attachments().forEach((type, value) -> {
+            if (type.persistenceCodec() != null) attachments.add(type.identifier().toString(), encode(type, value));
+        });
+        JsonObject file = new JsonObject();
+        file.addProperty("name", player.getScoreboardName());
+        file.add("attachments", attachments);
+        try {
+            Files.createDirectories(playerData);
+            Files.writeString(playerData.resolve(player.getUUID() + ".json"), new GsonBuilder().setPrettyPrinting().create().toJson(file));
+        } catch (IOException exception) {
+            System.err.println("Failed to save player data for " + player.getScoreboardName() + ": " + exception.getMessage());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <A> JsonElement encode(AttachmentType<A> type, Object value) {
+        return type.persistenceCodec().encodeStart(JsonOps.INSTANCE, (A) value).getOrThrow();
+    }
+
+    /** Reads the attachments back; one that fails to decode is dropped and logged. */
+    private void load(ServerPlayer player) {
+        Path file = playerData.resolve(player.getUUID() + ".json");
+        if (!Files.exists(file)) return;
+        try (Reader reader = Files.newBufferedReader(file)) {
+            JsonObject attachments = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("attachments");
+            attachments.entrySet().forEach(entry -> {
+                AttachmentType<?> type = AttachmentRegistry.get(Identifier.parse(entry.getKey()));
+                if (type == null || type.persistenceCodec() == null) return;
+                decode(type, entry.getValue()).ifPresentOrElse(value -> player.attachments().put(type, value),
+                        () -> System.err.println("Failed to read attachment " + entry.getKey() + " of " + player.getScoreboardName()));
+            });
+        } catch (IOException | RuntimeException exception) {
+            System.err.println("Failed to load player data for " + player.getScoreboardName() + ": " + exception.getMessage());
+        }
+    }
+
+    private static <A> java.util.Optional<Object> decode(AttachmentType<A> type, JsonElement json) {
+        Codec<A> codec = type.persistenceCodec();
+        return codec.parse(JsonOps.INSTANCE, json).result().map(value -> value);
+    }
+}
