@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 export JAVA_HOME="$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)"
-mvn -q -B -DskipTests package >&2
+mvn -q -B -Dmaven.test.skip=true package >&2
 mkdir -p run
 cd run
 exec "$JAVA_HOME/bin/java" -javaagent:../target/vanillaprogression-1.7.0-agent.jar=SERVER \

@@ -14,6 +14,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
+import org.spongepowered.asm.mixin.MixinEnvironment;
+
 public final class Host {
     private static MinecraftServer server;
 
@@ -25,6 +27,8 @@ public final class Host {
         if (server == null) {
             BuiltInRegistries.ITEM.keySet();
             ModLoader.initialize(client);
+            // Loads every mixin target now, so a mixin that does not fit stops the start.
+            MixinEnvironment.getCurrentEnvironment().audit();
             server = new MinecraftServer(world);
             server.start();
         }

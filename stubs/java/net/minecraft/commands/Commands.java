@@ -30,12 +30,17 @@ public class Commands {
         return dispatcher;
     }
 
-    /** Runs a command typed with or without the slash; an error is shown to the source. */
+    /** Runs a command typed with or without the slash; an error, of parsing or of the command, is shown to the source. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException exception) {
             source.sendFailure(Component.literal(exception.getMessage()));
+            return 0;
+        } catch (RuntimeException exception) {
+            // A command that breaks does not take the server down with it.
+            System.err.println("Command '" + command + "' failed: " + exception);
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
             return 0;
         }
     }

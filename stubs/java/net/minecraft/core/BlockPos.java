@@ -35,6 +35,29 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
+    public BlockPos above() {
+        return offset(0, 1, 0);
+    }
+
+    public BlockPos above(int distance) {
+        return offset(0, distance, 0);
+    }
+
+    public BlockPos below() {
+        return offset(0, -1, 0);
+    }
+
+    /** Every position in the box between the two corners, both included. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
+        java.util.List<BlockPos> positions = new java.util.ArrayList<>();
+        for (int x = Math.min(first.x, second.x); x <= Math.max(first.x, second.x); x++) {
+            for (int y = Math.min(first.y, second.y); y <= Math.max(first.y, second.y); y++) {
+                for (int z = Math.min(first.z, second.z); z <= Math.max(first.z, second.z); z++) positions.add(new BlockPos(x, y, z));
+            }
+        }
+        return positions;
+    }
+
     public double distSqr(BlockPos other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;

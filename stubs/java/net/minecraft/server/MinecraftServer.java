@@ -11,7 +11,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
@@ -36,6 +38,8 @@ public class MinecraftServer {
     private final PackRepository packRepository;
     private final Deque<Runnable> tasks = new ArrayDeque<>();
     private Commands commands;
+    /** The packs found by the last look, so a reload can tell which ones are new. */
+    private Map<String, Path> foundPacks = Map.of();
 
     public MinecraftServer(Path worldDirectory) {
         this.worldDirectory = worldDirectory;
@@ -74,13 +78,20 @@ public class MinecraftServer {
         } catch (IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not list packs", exception);
         }
+        foundPacks = packs;
         return packs;
     }
 
-    /** Reloads data from the given packs, then tells every player. */
+    /**
+     * Reloads data from the given packs, plus packs put in the world's datapacks/ since the last
+     * look (they start enabled), then tells every player.
+     */
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
+        Set<String> known = Set.copyOf(foundPacks.keySet());
         packRepository.reload();
-        packRepository.setSelected(selectedIds);
+        Set<String> selection = new LinkedHashSet<>(selectedIds);
+        foundPacks.keySet().stream().filter(id -> !known.contains(id)).forEach(selection::add);
+        packRepository.setSelected(selection);
         boolean success = true;
         try (MultiPackResourceManager manager = new MultiPackResourceManager(packRepository.selectedPacks())) {
             try {

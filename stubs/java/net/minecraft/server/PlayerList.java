@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's PlayerList: who is online, operators, joining, respawning and player files.
 package net.minecraft.server;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -22,10 +25,16 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.item.alchemy.PotionContents;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -101,7 +110,7 @@ public class PlayerList {
         players.forEach(this::save);
     }
 
-    /** Writes the player's persistent attachments, each through its codec, to playerdata/<uuid>.json. */
+    /** Writes the player's inventory and persistent attachments, each through its codec, to playerdata/<uuid>.json. */
     private void save(ServerPlayer player) {
         JsonObject attachments = new JsonObject();
         player.attachments().forEach((type, value) -> {
@@ -109,6 +118,7 @@ public class PlayerList {
         });
         JsonObject file = new JsonObject();
         file.addProperty("name", player.getScoreboardName());
+        file.add("inventory", saveInventory(player));
         file.add("attachments", attachments);
         try {
             Files.createDirectories(playerData);
@@ -128,7 +138,9 @@ public class PlayerList {
         Path file = playerData.resolve(player.getUUID() + ".json");
         if (!Files.exists(file)) return;
         try (Reader reader = Files.newBufferedReader(file)) {
-            JsonObject attachments = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("attachments");
+            JsonObject saved = JsonParser.parseReader(reader).getAsJsonObject();
+            if (saved.has("inventory")) loadInventory(player, saved.getAsJsonArray("inventory"));
+            JsonObject attachments = saved.getAsJsonObject("attachments");
             attachments.entrySet().forEach(entry -> {
                 AttachmentType<?> type = AttachmentRegistry.get(Identifier.parse(entry.getKey()));
                 if (type == null || type.persistenceCodec() == null) return;
@@ -137,6 +149,49 @@ public class PlayerList {
             });
         } catch (IOException | RuntimeException exception) {
             System.err.println("Failed to load player data for " + player.getScoreboardName() + ": " + exception.getMessage());
+        }
+    }
+
+    /** Each non-empty slot: its index, item id, count, and the enchantments and potion it carries. */
+    private static JsonArray saveInventory(ServerPlayer player) {
+        JsonArray slots = new JsonArray();
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (stack.isEmpty()) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("slot", slot);
+            entry.addProperty("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            entry.addProperty("count", stack.getCount());
+            Map<String, Integer> enchantments = stack.get(DataComponents.ENCHANTMENTS);
+            if (enchantments != null) entry.add("enchantments", new Gson().toJsonTree(enchantments));
+            PotionContents potion = stack.get(DataComponents.POTION_CONTENTS);
+            if (potion != null) potion.potion().ifPresent(holder -> entry.addProperty("potion",
+                    BuiltInRegistries.POTION.getKey(holder.value()).toString()));
+            slots.add(entry);
+        }
+        return slots;
+    }
+
+    /** Puts the saved stacks back; an item or potion nobody registered any more is dropped and logged. */
+    private static void loadInventory(ServerPlayer player, JsonArray slots) {
+        for (JsonElement element : slots) {
+            JsonObject entry = element.getAsJsonObject();
+            Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("id").getAsString()));
+            if (item == null) {
+                System.err.println("Dropped unknown item " + entry.get("id") + " of " + player.getScoreboardName());
+                continue;
+            }
+            ItemStack stack = new ItemStack(item, entry.get("count").getAsInt());
+            if (entry.has("enchantments")) {
+                Map<String, Integer> enchantments = new LinkedHashMap<>();
+                entry.getAsJsonObject("enchantments").entrySet().forEach(e -> enchantments.put(e.getKey(), e.getValue().getAsInt()));
+                stack.set(DataComponents.ENCHANTMENTS, enchantments);
+            }
+            if (entry.has("potion")) {
+                Potion potion = BuiltInRegistries.POTION.getValue(Identifier.parse(entry.get("potion").getAsString()));
+                if (potion != null) stack.set(DataComponents.POTION_CONTENTS, new PotionContents(BuiltInRegistries.POTION.wrapAsHolder(potion)));
+            }
+            player.getInventory().setItem(entry.get("slot").getAsInt(), stack);
         }
     }
 

@@ -27,6 +27,10 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    public void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
+    }
+
     /** Advances this dimension's clock by one tick. */
     public void tick() {
         gameTime++;

@@ -12,6 +12,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.portal.TeleportTransition;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -64,6 +65,13 @@ public class ServerPlayer extends Player {
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, server, server.getPlayerList().getPermissions(getUUID()));
+    }
+
+    /** Moves the player to another place, possibly in another dimension; returns the player, or null when refused. */
+    public ServerPlayer teleport(TeleportTransition transition) {
+        setServerLevel(transition.newLevel());
+        setPos(transition.position().x(), transition.position().y(), transition.position().z());
+        return this;
     }
 
     public void setGameMode(GameType gameMode) {

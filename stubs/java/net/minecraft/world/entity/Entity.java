@@ -89,6 +89,10 @@ public class Entity implements AttachmentTarget {
         return removed;
     }
 
+    public boolean isAlive() {
+        return !removed;
+    }
+
     public void discard() {
         removed = true;
     }

@@ -1,13 +1,16 @@
 // Stand-in for Minecraft's SmithingMenu: template, base and addition slots, then the result slot.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
-public class SmithingMenu extends AbstractContainerMenu {
+public class SmithingMenu extends ItemCombinerMenu {
     public SmithingMenu(int containerId) {
-        super(containerId);
-        SimpleContainer inputs = new SimpleContainer(3);
-        for (int slot = 0; slot < 3; slot++) addSlot(new Slot(inputs, slot));
-        addSlot(new Slot(new SimpleContainer(1), 0));
+        super(containerId, 3);
+    }
+
+    @Override
+    protected void onTake(Player player, ItemStack stack) {
+        super.onTake(player, stack);
     }
 }

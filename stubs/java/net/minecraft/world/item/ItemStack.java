@@ -9,6 +9,9 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 /** An item, a count and components. A count of 0 or air is empty. */
 public final class ItemStack {
@@ -16,6 +19,7 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
+    private int damage;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) {
@@ -72,6 +76,24 @@ public final class ItemStack {
         components.put(type, value);
     }
 
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = Math.max(0, damage);
+    }
+
+    public boolean isDamaged() {
+        return damage > 0;
+    }
+
+    /** Eating or drinking finished: one item is used up. */
+    public ItemStack finishUsingItem(Level level, LivingEntity entity) {
+        if (!(entity instanceof Player player && player.isCreative())) shrink(1);
+        return this;
+    }
+
     public boolean isEnchanted() {
         Map<String, Integer> enchantments = get(DataComponents.ENCHANTMENTS);
         return enchantments != null && !enchantments.isEmpty();
@@ -80,6 +102,7 @@ public final class ItemStack {
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
+        copy.damage = damage;
         copy.components.putAll(components);
         return copy;
     }
@@ -90,8 +113,12 @@ public final class ItemStack {
         return copy;
     }
 
+    public static boolean matches(ItemStack first, ItemStack second) {
+        return first.getCount() == second.getCount() && isSameItemSameComponents(first, second);
+    }
+
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
-        return first.getItem() == second.getItem() && first.components.equals(second.components);
+        return first.getItem() == second.getItem() && first.damage == second.damage && first.components.equals(second.components);
     }
 
     public Component getHoverName() {

@@ -59,9 +59,9 @@ public final class Items {
     public static final Item BOOK = register("book", 64);
     public static final Item FILLED_MAP = register("filled_map", 64);
     public static final Item CHORUS_FRUIT = register("chorus_fruit", 64);
-    public static final Item END_CRYSTAL = register("end_crystal", 64);
-    public static final Item ENDER_EYE = register("ender_eye", 64);
-    public static final Item FIREWORK_ROCKET = register("firework_rocket", 64);
+    public static final Item END_CRYSTAL = register("end_crystal", new EndCrystalItem(new Item.Properties()));
+    public static final Item ENDER_EYE = register("ender_eye", new EnderEyeItem(new Item.Properties()));
+    public static final Item FIREWORK_ROCKET = register("firework_rocket", new FireworkRocketItem(new Item.Properties()));
     public static final Item COD = register("cod", 64);
     public static final Item COOKED_COD = register("cooked_cod", 64);
     public static final Item SALMON = register("salmon", 64);
@@ -73,7 +73,7 @@ public final class Items {
     public static final Item CHICKEN = register("chicken", 64);
     public static final Item COOKED_CHICKEN = register("cooked_chicken", 64);
     public static final Item BREAD = register("bread", 64);
-    public static final Item BUCKET = register("bucket", 16);
+    public static final Item BUCKET = register("bucket", new BucketItem(false, new Item.Properties().stacksTo(16)));
     public static final Item WOODEN_SWORD = register("wooden_sword", 1);
     public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", 1);
     public static final Item STONE_SWORD = register("stone_sword", 1);
@@ -84,7 +84,7 @@ public final class Items {
     public static final Item IRON_PICKAXE = register("iron_pickaxe", 1);
     public static final Item IRON_AXE = register("iron_axe", 1);
     public static final Item IRON_SHOVEL = register("iron_shovel", 1);
-    public static final Item IRON_HOE = register("iron_hoe", 1);
+    public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
     public static final Item IRON_HELMET = register("iron_helmet", 1);
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", 1);
     public static final Item IRON_LEGGINGS = register("iron_leggings", 1);
@@ -93,7 +93,7 @@ public final class Items {
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", 1);
     public static final Item DIAMOND_AXE = register("diamond_axe", 1);
     public static final Item DIAMOND_SHOVEL = register("diamond_shovel", 1);
-    public static final Item DIAMOND_HOE = register("diamond_hoe", 1);
+    public static final Item DIAMOND_HOE = register("diamond_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
     public static final Item DIAMOND_HELMET = register("diamond_helmet", 1);
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", 1);
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", 1);
@@ -102,7 +102,7 @@ public final class Items {
     public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", 1);
     public static final Item NETHERITE_AXE = register("netherite_axe", 1);
     public static final Item NETHERITE_SHOVEL = register("netherite_shovel", 1);
-    public static final Item NETHERITE_HOE = register("netherite_hoe", 1);
+    public static final Item NETHERITE_HOE = register("netherite_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
     public static final Item NETHERITE_HELMET = register("netherite_helmet", 1);
     public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", 1);
     public static final Item NETHERITE_LEGGINGS = register("netherite_leggings", 1);
@@ -110,20 +110,40 @@ public final class Items {
     public static final Item ELYTRA = register("elytra", 1);
     public static final Item SHIELD = register("shield", 1);
     public static final Item SHEARS = register("shears", 1);
-    public static final Item FLINT_AND_STEEL = register("flint_and_steel", 1);
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().stacksTo(1)));
     public static final Item POTION = register("potion", 1);
     public static final Item SPLASH_POTION = register("splash_potion", 1);
     public static final Item LINGERING_POTION = register("lingering_potion", 1);
     public static final Item ENCHANTED_BOOK = register("enchanted_book", 1);
     public static final Item GOAT_HORN = register("goat_horn", 1);
-    public static final Item WATER_BUCKET = register("water_bucket", 1);
-    public static final Item MILK_BUCKET = register("milk_bucket", 1);
+    public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(true, new Item.Properties().stacksTo(1)));
+    public static final Item MILK_BUCKET = register("milk_bucket", new BucketItem(true, new Item.Properties().stacksTo(1)));
+
+    public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
+    public static final Item FIRE_CHARGE = register("fire_charge", new FireChargeItem(new Item.Properties()));
+    public static final Item WOODEN_HOE = register("wooden_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
+    public static final Item HONEYCOMB = register("honeycomb", 64);
+    public static final Item HONEY_BOTTLE = register("honey_bottle", 16);
+    public static final Item IRON_BLOCK = registerBlock(Blocks.IRON_BLOCK);
+    public static final Item SOUL_SAND = registerBlock(Blocks.SOUL_SAND);
+    public static final Item WITHER_SKELETON_SKULL = registerBlock(Blocks.WITHER_SKELETON_SKULL);
+    public static final Item BEEHIVE = registerBlock(Blocks.BEEHIVE);
+    public static final Item COMPOSTER = registerBlock(Blocks.COMPOSTER);
+    public static final Item DISPENSER = registerBlock(Blocks.DISPENSER);
+    public static final Item OBSERVER = registerBlock(Blocks.OBSERVER);
+    public static final Item PISTON = registerBlock(Blocks.PISTON);
+    public static final Item BREWING_STAND = registerBlock(Blocks.BREWING_STAND);
+    public static final Item CAMPFIRE = registerBlock(Blocks.CAMPFIRE);
 
     private Items() {
     }
 
     private static Item register(String name, int maxStackSize) {
-        return Registry.register(BuiltInRegistries.ITEM, name, new Item(new Item.Properties().stacksTo(maxStackSize)));
+        return register(name, new Item(new Item.Properties().stacksTo(maxStackSize)));
+    }
+
+    private static Item register(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, name, item);
     }
 
     private static Item registerBlock(Block block) {

@@ -12,11 +12,13 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 /** A dimension: its blocks, block entities, entities, biomes and clock. Every chunk is loaded. */
 public abstract class Level {
@@ -30,6 +32,7 @@ public abstract class Level {
     private final Map<Long, ResourceKey<Biome>> biomes = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final ResourceKey<Biome> defaultBiome;
+    private final RandomSource random = RandomSource.create();
     protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, ResourceKey<Biome> defaultBiome) {
@@ -88,6 +91,15 @@ public abstract class Level {
     public List<Entity> getEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);
+    }
+
+    /** Living entities of that class whose position is in the box. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntities().stream().filter(type::isInstance).map(type::cast).filter(entity -> box.contains(entity.position())).toList();
+    }
+
+    public RandomSource getRandom() {
+        return random;
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {

@@ -68,6 +68,7 @@ public class Player extends LivingEntity {
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getY() + 1.5, getZ(), stack.copy());
+        entity.setOwner(this);
         stack.setCount(0);
         level().addFreshEntity(entity);
         return entity;

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block());
@@ -39,7 +40,19 @@ public final class Blocks {
     public static final Block CHORUS_FLOWER = register("chorus_flower", new Block());
     public static final Block NETHER_PORTAL = register("nether_portal", new Block());
     public static final Block END_PORTAL = register("end_portal", new Block());
-    public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block());
+    public static final Block END_PORTAL_FRAME = register("end_portal_frame", new EndPortalFrameBlock());
+    public static final Block IRON_BLOCK = register("iron_block", new Block());
+    public static final Block SOUL_SAND = register("soul_sand", new Block());
+    public static final Block WITHER_SKELETON_SKULL = register("wither_skeleton_skull", new WitherSkullBlock());
+    public static final Block BEEHIVE = register("beehive", new BeehiveBlock());
+    public static final Block COMPOSTER = register("composter", new ComposterBlock());
+    public static final Block DISPENSER = register("dispenser", new DispenserBlock());
+    public static final Block OBSERVER = register("observer", new ObserverBlock());
+    public static final Block PISTON = register("piston", new PistonBaseBlock());
+    public static final Block PISTON_HEAD = register("piston_head", new Block());
+    public static final Block END_GATEWAY = register("end_gateway", new EndGatewayBlock());
+    public static final Block BREWING_STAND = register("brewing_stand", new Block());
+    public static final Block CAMPFIRE = register("campfire", new Block());
 
     private Blocks() {
     }

@@ -8,6 +8,7 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity implements AttachmentTarget {
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
@@ -20,6 +21,10 @@ public class BlockEntity implements AttachmentTarget {
 
     public BlockPos getBlockPos() {
         return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return level.getBlockState(worldPosition);
     }
 
     public Level getLevel() {
