@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.Locale;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -41,6 +43,10 @@ public final class MixinAgent {
         }
         StandInMixinService service = (StandInMixinService) MixinService.getService();
         service.gotoDefaultPhase();
+        // Mixin's nested helper classes are generated, not on the class path; defining them needs
+        // ClassLoader.defineClass, so java.lang is opened to the agent.
+        inst.redefineModule(Object.class.getModule(), Set.of(), Map.of(),
+                Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
         inst.addTransformer(new MixinClassFileTransformer(service.createTransformer()));
     }
 

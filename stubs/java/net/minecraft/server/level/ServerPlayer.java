@@ -9,7 +9,9 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.resources.Identifier;
 import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -57,6 +59,11 @@ public class ServerPlayer extends Player {
 
     public ServerStatsCounter getStats() {
         return stats;
+    }
+
+    @Override
+    public void awardStat(Identifier stat) {
+        stats.increment(Stats.CUSTOM, stat, 1);
     }
 
     public PlayerAdvancements getAdvancements() {

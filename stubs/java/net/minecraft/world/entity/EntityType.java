@@ -26,6 +26,7 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Entity> END_CRYSTAL = register("end_crystal");
     public static final EntityType<Entity> OAK_BOAT = register("oak_boat");
     public static final EntityType<Entity> MINECART = register("minecart");
+    public static final EntityType<Entity> FISHING_BOBBER = register("fishing_bobber");
 
     private EntityType() {
     }

@@ -34,7 +34,7 @@ public final class Items {
     public static final Item CHORUS_FLOWER = registerBlock(Blocks.CHORUS_FLOWER);
     public static final Item NETHER_WART = registerBlock(Blocks.NETHER_WART);
     public static final Item END_PORTAL_FRAME = registerBlock(Blocks.END_PORTAL_FRAME);
-    public static final Item WHEAT_SEEDS = register("wheat_seeds", 64);
+    public static final Item WHEAT_SEEDS = register("wheat_seeds", new BlockItem(Blocks.WHEAT, new Item.Properties()));
     public static final Item WHEAT = register("wheat", 64);
     public static final Item CARROT = register("carrot", 64);
     public static final Item POTATO = register("potato", 64);
@@ -119,6 +119,7 @@ public final class Items {
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(true, new Item.Properties().stacksTo(1)));
     public static final Item MILK_BUCKET = register("milk_bucket", new BucketItem(true, new Item.Properties().stacksTo(1)));
 
+    public static final Item LAPIS_LAZULI = register("lapis_lazuli", 64);
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item FIRE_CHARGE = register("fire_charge", new FireChargeItem(new Item.Properties()));
     public static final Item WOODEN_HOE = register("wooden_hoe", new HoeItem(new Item.Properties().stacksTo(1)));

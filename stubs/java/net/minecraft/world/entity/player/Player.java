@@ -74,6 +74,10 @@ public class Player extends LivingEntity {
         return entity;
     }
 
+    /** Counts one for a custom statistic; only server players keep statistics. */
+    public void awardStat(net.minecraft.resources.Identifier stat) {
+    }
+
     /** Plays a sound at the player for everyone around; the stand-in has no speakers. */
     public void playSound(SoundEvent sound, float volume, float pitch) {
     }

@@ -20,7 +20,7 @@ public class BeehiveBlock extends Block {
     }
 
     @Override
-    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
+    public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hit) {
         if (state.getValue(HONEY_LEVEL) < 5 || !stack.is(Items.SHEARS) && !stack.is(Items.GLASS_BOTTLE)) {
             return super.useItemOn(stack, state, level, pos, player, hand, hit);

@@ -48,20 +48,23 @@ public class Block {
     }
 
     /** A player uses an item on the block; plain blocks do nothing with it. */
-    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
+    public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 
     /** A player uses the block with an empty hand. */
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+    public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 
-    /** A player right-clicks the block: the item first, then the bare hand. */
-    public final InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        InteractionResult result = useItemOn(player.getItemInHand(hand), state, level, pos, player, hand, hit);
-        return result == InteractionResult.PASS ? useWithoutItem(state, level, pos, player, hit) : result;
+    /** A scheduled tick of the block. */
+    public void tick(BlockState state, ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
+    /** A block event, such as a piston moving; true when it did something. */
+    public boolean triggerEvent(BlockState state, Level level, BlockPos pos, int eventId, int eventParam) {
+        return false;
     }
 
     /** After a player placed the block. */

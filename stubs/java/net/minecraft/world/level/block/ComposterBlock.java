@@ -21,7 +21,7 @@ public class ComposterBlock extends Block {
 
     /** Seeds and wheat are compostable; each one raises the level by one, up to 7, then it ripens to 8. */
     @Override
-    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
+    public InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hit) {
         int current = state.getValue(LEVEL);
         if (current >= 7 || !stack.is(Items.WHEAT_SEEDS) && !stack.is(Items.WHEAT)) {
@@ -34,7 +34,7 @@ public class ComposterBlock extends Block {
 
     /** A full composter gives bone meal and empties. */
     @Override
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+    public InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (state.getValue(LEVEL) != 8) return InteractionResult.PASS;
         level.setBlockAndUpdate(pos, state.setValue(LEVEL, 0));
         Block.popResource(level, pos.above(), new ItemStack(Items.BONE_MEAL));

@@ -17,7 +17,7 @@ public class DispenserBlock extends Block {
         return stack;
     };
 
-    protected void dispenseFrom(ServerLevel level, BlockState state, BlockPos pos) {
+    public void dispenseFrom(ServerLevel level, BlockState state, BlockPos pos) {
         if (!(level.getBlockEntity(pos) instanceof DispenserBlockEntity dispenser)) return;
         int slot = dispenser.getRandomSlot(level.getRandom());
         if (slot < 0) return;
@@ -25,12 +25,7 @@ public class DispenserBlock extends Block {
         dispenser.setItem(slot, getDispenseMethod(level, stack).dispense(level, pos, stack));
     }
 
-    protected DispenseItemBehavior getDispenseMethod(Level level, ItemStack stack) {
+    public DispenseItemBehavior getDispenseMethod(Level level, ItemStack stack) {
         return DROP;
-    }
-
-    /** A redstone pulse reaches the dispenser. */
-    public void trigger(ServerLevel level, BlockPos pos) {
-        dispenseFrom(level, level.getBlockState(pos), pos);
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ObserverBlock extends Block {
     /** The scheduled tick in which the observer pulses; the stand-in has no redstone to power. */
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    @Override
+    public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 }

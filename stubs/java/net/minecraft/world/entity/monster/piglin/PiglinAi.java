@@ -17,7 +17,7 @@ public final class PiglinAi {
     }
 
     /** A player hands the piglin a gold ingot. */
-    protected static InteractionResult mobInteract(ServerLevel level, Piglin piglin, Player player, InteractionHand hand) {
+    public static InteractionResult mobInteract(ServerLevel level, Piglin piglin, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.is(Items.GOLD_INGOT) || !piglin.getOffhandItem().isEmpty()) return InteractionResult.PASS;
         piglin.setItemSlot(EquipmentSlot.OFFHAND, stack.copyWithCount(1));
@@ -26,7 +26,7 @@ public final class PiglinAi {
     }
 
     /** The piglin picks up a gold ingot lying on the ground. */
-    protected static void pickUpItem(ServerLevel level, Piglin piglin, ItemEntity itemEntity) {
+    public static void pickUpItem(ServerLevel level, Piglin piglin, ItemEntity itemEntity) {
         ItemStack stack = itemEntity.getItem();
         if (!stack.is(Items.GOLD_INGOT) || !piglin.getOffhandItem().isEmpty()) return;
         piglin.setItemSlot(EquipmentSlot.OFFHAND, stack.copyWithCount(1));

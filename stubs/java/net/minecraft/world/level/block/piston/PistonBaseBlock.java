@@ -8,7 +8,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class PistonBaseBlock extends Block {
     /** Event 0 extends, event 1 retracts; true when the piston moved. */
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int eventId, int eventParam) {
+    @Override
+    public boolean triggerEvent(BlockState state, Level level, BlockPos pos, int eventId, int eventParam) {
         BlockPos front = pos.above();
         if (eventId == 0) {
             BlockState pushed = level.getBlockState(front);
@@ -24,10 +25,5 @@ public class PistonBaseBlock extends Block {
             return true;
         }
         return false;
-    }
-
-    /** A redstone signal reaches the piston: it extends, or retracts once the signal is gone. */
-    public boolean trigger(Level level, BlockPos pos, boolean powered) {
-        return triggerEvent(level.getBlockState(pos), level, pos, powered ? 0 : 1, 0);
     }
 }

@@ -1,0 +1,77 @@
+package com.obtelix.vanillaprogression.families;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import com.obtelix.vanillaprogression.TestHost;
+import com.obtelix.vanillaprogression.progression.ProgressionManager;
+import com.obtelix.vanillaprogression.progression.Stage;
+import com.obtelix.vanillaprogression.progression.persistence.PlayerProgress;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Players on whom one quest is active, and the progress the mod recorded for them. */
+final class Families {
+    private static final Path PACK = Path.of("world", "datapacks", "family_tests");
+    private static int players;
+
+    private Families() {
+    }
+
+    static MinecraftServer server() {
+        return TestHost.server();
+    }
+
+    /** A new player (an operator, so no lock interferes) with every stage, and every quest but this one done. */
+    static ServerPlayer activeOn(String quest) {
+        ServerPlayer player = TestHost.join("Family" + ++players, true).player();
+        PlayerProgress progress = ProgressionManager.get(player);
+        for (Stage stage : Stage.values()) progress = progress.withStage(stage.id());
+        for (String other : ProgressionManager.definitions().quests().keySet()) {
+            if (!other.equals(quest)) progress = progress.withCompletedQuest(other);
+        }
+        ProgressionManager.set(player, progress);
+        return player;
+    }
+
+    /** The recorded amount of an objective: its counter, or its number of distinct values. */
+    static long progress(ServerPlayer player, String quest, String objective) {
+        PlayerProgress progress = ProgressionManager.get(player);
+        String key = quest + "/" + objective;
+        return Math.max(progress.counters().getOrDefault(key, 0L), progress.distinctValues().getOrDefault(key, List.of()).size());
+    }
+
+    static BlockState place(Level level, BlockPos pos, BlockState state) {
+        level.setBlockAndUpdate(pos, state);
+        return state;
+    }
+
+    static <T extends BlockEntity> T place(Level level, BlockPos pos, BlockState state, T blockEntity) {
+        place(level, pos, state);
+        level.setBlockEntity(blockEntity);
+        return blockEntity;
+    }
+
+    /** Adds test-made quests in the wooden chapter, each with one objective, through a world data pack. */
+    static void installQuests(String... idAndObjective) throws IOException {
+        Path quests = PACK.resolve("data/vanillaprogression/progression/quests");
+        Files.createDirectories(quests);
+        for (int index = 0; index < idAndObjective.length; index += 2) {
+            Files.writeString(quests.resolve(idAndObjective[index] + ".json"), ("{'chapter':'wooden','title':'t','description':'d',"
+                    + "'objectives':[" + idAndObjective[index + 1] + "]}").replace('\'', '"'));
+        }
+        server().reloadResources(server().getPackRepository().getSelectedIds()).join();
+    }
+
+    static void removeQuests() {
+        TestHost.delete(PACK);
+        server().reloadResources(server().getPackRepository().getSelectedIds()).join();
+    }
+}
