@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Entity: only what this mod calls, with plain working bodies.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,6 +23,7 @@ public class Entity implements AttachmentTarget {
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = new Vec3(0, 0, 0);
     private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
     private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
@@ -64,8 +67,10 @@ public class Entity implements AttachmentTarget {
         return BlockPos.containing(position.x(), position.y(), position.z());
     }
 
+    /** Moves the entity; whoever rides it moves along. */
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+        for (Entity passenger : passengers) passenger.setPos(x, y, z);
     }
 
     public RandomSource getRandom() {
@@ -76,12 +81,17 @@ public class Entity implements AttachmentTarget {
         return vehicle;
     }
 
+    /** Gets on the vehicle, taking its place. */
     public boolean startRiding(Entity vehicle) {
+        stopRiding();
         this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        setPos(vehicle.getX(), vehicle.getY(), vehicle.getZ());
         return true;
     }
 
     public void stopRiding() {
+        if (vehicle != null) vehicle.passengers.remove(this);
         vehicle = null;
     }
 

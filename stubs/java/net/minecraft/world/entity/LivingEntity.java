@@ -10,6 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
@@ -17,6 +18,7 @@ public class LivingEntity extends Entity {
     private float health = 20.0F;
     private Player lastHurtByPlayer;
     private boolean fallFlying;
+    private InteractionHand usedHand;
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -57,6 +59,24 @@ public class LivingEntity extends Entity {
 
     public void setFallFlying(boolean fallFlying) {
         this.fallFlying = fallFlying;
+    }
+
+    /** Starts using the item in that hand, as holding the use key with a shield raised. */
+    public void startUsingItem(InteractionHand hand) {
+        usedHand = hand;
+    }
+
+    /** A raised shield blocks what an entity does to this one. */
+    public boolean isBlocking() {
+        return usedHand != null && getItemInHand(usedHand).is(Items.SHIELD);
+    }
+
+    /** Takes damage, blocked by a raised shield when an entity caused it; true when it landed. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        boolean blocked = isBlocking() && source.getEntity() != null;
+        boolean alive = !isDeadOrDying();
+        hurtServer(level, source, amount, blocked);
+        return alive && !blocked;
     }
 
     /**
