@@ -7,5 +7,5 @@ export JAVA_HOME="$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)"
 mvn -q -B -Dmaven.test.skip=true package >&2
 mkdir -p run
 cd run
-exec "$JAVA_HOME/bin/java" -javaagent:../target/vanillaprogression-1.7.0-agent.jar=SERVER \
+exec "$JAVA_HOME/bin/java" -javaagent:../target/vanillaprogression-1.7.0-agent.jar=CLIENT \
     -cp "../target/classes:$(cat ../target/classpath.txt)" standin.Main "${1:-world}"

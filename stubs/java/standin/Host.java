@@ -3,13 +3,17 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -44,13 +48,46 @@ public final class Host {
      * of a single-player world. Packets the server sends go to the client handler.
      */
     public static ServerPlayer join(String name, boolean operator, Consumer<Packet> client) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return join(name, operator, client, Set.of());
+    }
+
+    /**
+     * The local client (started with the host's client flag) joins as this player, an operator, as
+     * in single-player: it tells the server its payload channels, then receives what the server
+     * sends; the observer sees every packet first.
+     */
+    public static ServerPlayer joinLocal(String name, Consumer<Packet> observer) {
+        Minecraft client = Minecraft.getInstance();
+        client.connect(server, offlineId(name));
+        ServerPlayer player = join(name, true, packet -> {
+            observer.accept(packet);
+            client.handle(packet);
+        }, ClientPlayNetworking.getGlobalReceivers());
+        client.runFrame();
+        return player;
+    }
+
+    /** One game tick: the client's tick, the server's, then a client frame that handles what arrived. */
+    public static void tick() {
+        Minecraft client = Minecraft.getInstance();
+        client.tick();
+        server.tick();
+        client.runFrame();
+    }
+
+    private static ServerPlayer join(String name, boolean operator, Consumer<Packet> client, Set<Identifier> channels) {
+        UUID id = offlineId(name);
         if (operator) server.getPlayerList().op(id, 4);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name, id);
         player.connection = new ServerGamePacketListenerImpl(player);
         player.connection.setClient(client);
+        player.connection.clientChannels.addAll(channels);
         server.getPlayerList().placeNewPlayer(player);
         return player;
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** What a player sees of a packet, as one line, or null for packets with nothing to read. */

@@ -23,7 +23,7 @@ public final class TestHost {
         if (Host.server() == null) {
             delete(Path.of("config"));
             delete(Path.of("world"));
-            Host.start(Path.of("world"), false);
+            Host.start(Path.of("world"), true);
         }
         return Host.server();
     }

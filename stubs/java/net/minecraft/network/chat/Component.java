@@ -8,6 +8,11 @@ public interface Component {
 
     Style getStyle();
 
+    /** The text as one line ready to draw. */
+    default net.minecraft.util.FormattedCharSequence getVisualOrderText() {
+        return new net.minecraft.util.FormattedCharSequence(getString());
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

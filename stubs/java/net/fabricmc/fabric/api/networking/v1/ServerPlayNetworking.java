@@ -20,6 +20,11 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
+    /** The payload types this server receives, as a client learns them on joining. */
+    public static java.util.Set<Identifier> getGlobalReceivers() {
+        return java.util.Set.copyOf(RECEIVERS.keySet());
+    }
+
     /** True once the player's client has said it receives this payload type. */
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
         return player.connection != null && player.connection.clientChannels.contains(type.id());
