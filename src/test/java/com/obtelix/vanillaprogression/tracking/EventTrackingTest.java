@@ -32,6 +32,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -312,4 +313,14 @@ class EventTrackingTest {
         ticks(ConfigManager.server().consistencyScanIntervalTicks);
         assertTrue(done(player, "t_all"));
     }
+
+    @Test
+    void statisticsEarnedBeforeTheModSawThemAreBackfilled() {
+        ServerPlayer player = join("Veteran").player();
+        player.getStats().increment(Stats.BLOCK_MINED, Blocks.OAK_LOG, 5);
+        player.getStats().increment(Stats.BLOCK_MINED, Blocks.BIRCH_LOG, 3);
+        ticks(ConfigManager.server().consistencyScanIntervalTicks);
+        assertEquals(8, progress(player, "a_new_beginning", "logs"));
+    }
 }
+
