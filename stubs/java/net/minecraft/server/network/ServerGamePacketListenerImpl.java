@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection, server side.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -11,12 +9,11 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
-/** Packets sent to the client are kept in order and handed to the client side, when one is attached. */
+/** Packets sent to the client are handed to the client side, when one is attached. */
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     /** Payload channels the client said it can receive. */
     public final Set<Identifier> clientChannels = new HashSet<>();
-    private final List<Packet> sent = new ArrayList<>();
     private Consumer<Packet> client = packet -> { };
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
@@ -24,15 +21,10 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet packet) {
-        sent.add(packet);
         client.accept(packet);
     }
 
     public void setClient(Consumer<Packet> client) {
         this.client = client;
-    }
-
-    public List<Packet> sentPackets() {
-        return sent;
     }
 }

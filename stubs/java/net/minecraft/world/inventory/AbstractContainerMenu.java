@@ -28,10 +28,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
     /** Sends every slot to the client again; the stand-in client shows no menus. */
     public void sendAllDataToRemote() {
     }

@@ -5,11 +5,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     private ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
         super(containerId);
-        this.container = container;
         for (int slot = 0; slot < rows * 9; slot++) addSlot(new Slot(container, slot));
         for (int slot = 9; slot < 36; slot++) addSlot(new Slot(playerInventory, slot));
         for (int slot = 0; slot < 9; slot++) addSlot(new Slot(playerInventory, slot));
@@ -18,9 +15,5 @@ public class ChestMenu extends AbstractContainerMenu {
     /** The menu of a single chest, 27 slots. */
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
         return new ChestMenu(containerId, playerInventory, container, 3);
-    }
-
-    public Container getContainer() {
-        return container;
     }
 }

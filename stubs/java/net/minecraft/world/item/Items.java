@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.Blocks;
 public final class Items {
     public static final Item AIR = registerBlock(Blocks.AIR);
     public static final Item STONE = registerBlock(Blocks.STONE);
-    public static final Item DIRT = registerBlock(Blocks.DIRT);
     public static final Item OAK_LOG = registerBlock(Blocks.OAK_LOG);
     public static final Item BIRCH_LOG = registerBlock(Blocks.BIRCH_LOG);
     public static final Item SPRUCE_LOG = registerBlock(Blocks.SPRUCE_LOG);
@@ -21,8 +20,6 @@ public final class Items {
     public static final Item END_STONE = registerBlock(Blocks.END_STONE);
     public static final Item ANCIENT_DEBRIS = registerBlock(Blocks.ANCIENT_DEBRIS);
     public static final Item CRAFTING_TABLE = registerBlock(Blocks.CRAFTING_TABLE);
-    public static final Item FURNACE = registerBlock(Blocks.FURNACE);
-    public static final Item SMOKER = registerBlock(Blocks.SMOKER);
     public static final Item ENCHANTING_TABLE = registerBlock(Blocks.ENCHANTING_TABLE);
     public static final Item BEACON = registerBlock(Blocks.BEACON);
     public static final Item SHULKER_BOX = registerBlock(Blocks.SHULKER_BOX);
@@ -31,19 +28,11 @@ public final class Items {
     public static final Item BLACK_WOOL = registerBlock(Blocks.BLACK_WOOL);
     public static final Item MELON = registerBlock(Blocks.MELON);
     public static final Item PUMPKIN = registerBlock(Blocks.PUMPKIN);
-    public static final Item CHORUS_FLOWER = registerBlock(Blocks.CHORUS_FLOWER);
-    public static final Item NETHER_WART = registerBlock(Blocks.NETHER_WART);
-    public static final Item END_PORTAL_FRAME = registerBlock(Blocks.END_PORTAL_FRAME);
     public static final Item WHEAT_SEEDS = register("wheat_seeds", new BlockItem(Blocks.WHEAT, new Item.Properties()));
     public static final Item WHEAT = register("wheat", 64);
-    public static final Item CARROT = register("carrot", 64);
-    public static final Item POTATO = register("potato", 64);
-    public static final Item STICK = register("stick", 64);
-    public static final Item COAL = register("coal", 64);
     public static final Item RAW_COPPER = register("raw_copper", 64);
     public static final Item RAW_IRON = register("raw_iron", 64);
     public static final Item RAW_GOLD = register("raw_gold", 64);
-    public static final Item COPPER_INGOT = register("copper_ingot", 64);
     public static final Item IRON_INGOT = register("iron_ingot", 64);
     public static final Item GOLD_INGOT = register("gold_ingot", 64);
     public static final Item DIAMOND = register("diamond", 64);
@@ -122,19 +111,11 @@ public final class Items {
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", 64);
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item FIRE_CHARGE = register("fire_charge", new FireChargeItem(new Item.Properties()));
-    public static final Item WOODEN_HOE = register("wooden_hoe", new HoeItem(new Item.Properties().stacksTo(1)));
     public static final Item HONEYCOMB = register("honeycomb", 64);
     public static final Item HONEY_BOTTLE = register("honey_bottle", 16);
-    public static final Item IRON_BLOCK = registerBlock(Blocks.IRON_BLOCK);
-    public static final Item SOUL_SAND = registerBlock(Blocks.SOUL_SAND);
     public static final Item WITHER_SKELETON_SKULL = registerBlock(Blocks.WITHER_SKELETON_SKULL);
-    public static final Item BEEHIVE = registerBlock(Blocks.BEEHIVE);
-    public static final Item COMPOSTER = registerBlock(Blocks.COMPOSTER);
-    public static final Item DISPENSER = registerBlock(Blocks.DISPENSER);
     public static final Item OBSERVER = registerBlock(Blocks.OBSERVER);
     public static final Item PISTON = registerBlock(Blocks.PISTON);
-    public static final Item BREWING_STAND = registerBlock(Blocks.BREWING_STAND);
-    public static final Item CAMPFIRE = registerBlock(Blocks.CAMPFIRE);
 
     private Items() {
     }

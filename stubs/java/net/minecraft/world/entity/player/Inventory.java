@@ -36,10 +36,6 @@ public class Inventory implements Container {
         return selected;
     }
 
-    public void setSelectedSlot(int selected) {
-        this.selected = selected;
-    }
-
     public boolean contains(Predicate<ItemStack> predicate) {
         return items.stream().anyMatch(stack -> !stack.isEmpty() && predicate.test(stack));
     }

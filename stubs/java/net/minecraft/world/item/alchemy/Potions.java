@@ -7,11 +7,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public final class Potions {
-    public static final Holder<Potion> WATER = register("water", new Potion());
-    public static final Holder<Potion> AWKWARD = register("awkward", new Potion());
     public static final Holder<Potion> SWIFTNESS = register("swiftness", new Potion(new MobEffectInstance("minecraft:speed", 3600, 0)));
     public static final Holder<Potion> LONG_SWIFTNESS = register("long_swiftness", new Potion(new MobEffectInstance("minecraft:speed", 9600, 0)));
-    public static final Holder<Potion> STRONG_SWIFTNESS = register("strong_swiftness", new Potion(new MobEffectInstance("minecraft:speed", 1800, 1)));
 
     private Potions() {
     }

@@ -13,10 +13,6 @@ public class AbstractHorse extends Animal {
         super(EntityType.HORSE, level);
     }
 
-    public boolean isTamed() {
-        return owner != null;
-    }
-
     /** Tames the horse for the player; false when it already has an owner. */
     public boolean tameWithName(Player player) {
         if (owner != null) return false;

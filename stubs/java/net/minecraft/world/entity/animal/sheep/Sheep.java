@@ -22,10 +22,6 @@ public class Sheep extends Animal {
         return sheared;
     }
 
-    public void setSheared(boolean sheared) {
-        this.sheared = sheared;
-    }
-
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
         if (!player.getItemInHand(hand).is(Items.SHEARS)) return super.mobInteract(player, hand);

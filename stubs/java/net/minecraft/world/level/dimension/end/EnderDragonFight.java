@@ -24,8 +24,4 @@ public class EnderDragonFight {
     private void respawnDragon(List<EndCrystal> crystals) {
         respawning = true;
     }
-
-    public boolean isRespawning() {
-        return respawning;
-    }
 }
