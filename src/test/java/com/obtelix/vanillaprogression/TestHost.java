@@ -8,14 +8,21 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.obtelix.vanillaprogression.progression.ProgressionManager;
+import com.obtelix.vanillaprogression.progression.persistence.PlayerProgress;
+
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionSet;
 
 import standin.Host;
 
 /** Boots the stand-in host once for every test, on a fresh config and world in the working directory. */
 public final class TestHost {
+    private static final Path TEST_PACK = Path.of("world", "datapacks", "test_quests");
+
     private TestHost() {
     }
 
@@ -34,6 +41,34 @@ public final class TestHost {
         List<Packet> packets = new ArrayList<>();
         ServerPlayer player = Host.join(name, operator, packets::add);
         return new Client(player, packets);
+    }
+
+    /** The recorded amount of an objective: its counter, or its number of distinct values. */
+    public static long progress(ServerPlayer player, String quest, String objective) {
+        PlayerProgress progress = ProgressionManager.get(player);
+        String key = quest + "/" + objective;
+        return Math.max(progress.counters().getOrDefault(key, 0L), progress.distinctValues().getOrDefault(key, List.of()).size());
+    }
+
+    /** Test-made quests in the wooden chapter, in a world data pack read by /progression reload; an id, then the quest's other JSON fields. */
+    public static void installQuests(String... idAndFields) throws IOException {
+        Path quests = TEST_PACK.resolve("data/vanillaprogression/progression/quests");
+        Files.createDirectories(quests);
+        for (int index = 0; index < idAndFields.length; index += 2) {
+            Files.writeString(quests.resolve(idAndFields[index] + ".json"),
+                    ("{'chapter':'wooden','title':'t','description':'d'," + idAndFields[index + 1] + "}").replace('\'', '"'));
+        }
+        reload();
+    }
+
+    public static void removeQuests() {
+        delete(TEST_PACK);
+        reload();
+    }
+
+    private static void reload() {
+        server().getCommands().performPrefixedCommand(
+                new CommandSourceStack(null, server(), new PermissionSet(4), message -> { }), "/progression reload");
     }
 
     public static void delete(Path path) {

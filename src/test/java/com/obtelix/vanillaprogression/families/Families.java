@@ -1,10 +1,5 @@
 package com.obtelix.vanillaprogression.families;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-
 import com.obtelix.vanillaprogression.TestHost;
 import com.obtelix.vanillaprogression.progression.ProgressionManager;
 import com.obtelix.vanillaprogression.progression.Stage;
@@ -19,7 +14,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Players on whom one quest is active, and the progress the mod recorded for them. */
 final class Families {
-    private static final Path PACK = Path.of("world", "datapacks", "family_tests");
     private static int players;
 
     private Families() {
@@ -41,13 +35,6 @@ final class Families {
         return player;
     }
 
-    /** The recorded amount of an objective: its counter, or its number of distinct values. */
-    static long progress(ServerPlayer player, String quest, String objective) {
-        PlayerProgress progress = ProgressionManager.get(player);
-        String key = quest + "/" + objective;
-        return Math.max(progress.counters().getOrDefault(key, 0L), progress.distinctValues().getOrDefault(key, List.of()).size());
-    }
-
     static BlockState place(Level level, BlockPos pos, BlockState state) {
         level.setBlockAndUpdate(pos, state);
         return state;
@@ -57,21 +44,5 @@ final class Families {
         place(level, pos, state);
         level.setBlockEntity(blockEntity);
         return blockEntity;
-    }
-
-    /** Adds test-made quests in the wooden chapter, each with one objective, through a world data pack. */
-    static void installQuests(String... idAndObjective) throws IOException {
-        Path quests = PACK.resolve("data/vanillaprogression/progression/quests");
-        Files.createDirectories(quests);
-        for (int index = 0; index < idAndObjective.length; index += 2) {
-            Files.writeString(quests.resolve(idAndObjective[index] + ".json"), ("{'chapter':'wooden','title':'t','description':'d',"
-                    + "'objectives':[" + idAndObjective[index + 1] + "]}").replace('\'', '"'));
-        }
-        server().reloadResources(server().getPackRepository().getSelectedIds()).join();
-    }
-
-    static void removeQuests() {
-        TestHost.delete(PACK);
-        server().reloadResources(server().getPackRepository().getSelectedIds()).join();
     }
 }

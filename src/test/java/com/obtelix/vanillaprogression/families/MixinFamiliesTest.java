@@ -2,7 +2,7 @@ package com.obtelix.vanillaprogression.families;
 
 import static com.obtelix.vanillaprogression.families.Families.activeOn;
 import static com.obtelix.vanillaprogression.families.Families.place;
-import static com.obtelix.vanillaprogression.families.Families.progress;
+import static com.obtelix.vanillaprogression.TestHost.progress;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.obtelix.vanillaprogression.TestHost;
 import com.obtelix.vanillaprogression.tracking.BreedingTracking;
 import com.obtelix.vanillaprogression.tracking.MachineOwnership;
 import com.obtelix.vanillaprogression.tracking.SuccessfulBreedingEvent;
@@ -74,18 +75,17 @@ import net.minecraft.world.phys.BlockHitResult;
 class MixinFamiliesTest {
     @BeforeAll
     static void testMadeQuests() throws Exception {
-        Families.server();
-        Families.installQuests(
-                "test_combine", "{'id':'combine','type':'anvil_combine'}",
-                "test_repair", "{'id':'repair','type':'anvil_repair'}",
-                "test_collect", "{'id':'collect','type':'collect_from_composter'}",
-                "test_eat", "{'id':'eat','type':'consume_item','item':'minecraft:bread'}",
-                "test_raid", "{'id':'raid','type':'win_raid'}");
+        TestHost.installQuests(
+                "test_combine", "'objectives':[{'id':'combine','type':'anvil_combine'}]",
+                "test_repair", "'objectives':[{'id':'repair','type':'anvil_repair'}]",
+                "test_collect", "'objectives':[{'id':'collect','type':'collect_from_composter'}]",
+                "test_eat", "'objectives':[{'id':'eat','type':'consume_item','item':'minecraft:bread'}]",
+                "test_raid", "'objectives':[{'id':'raid','type':'win_raid'}]");
     }
 
     @AfterAll
     static void builtInDataOnly() {
-        Families.removeQuests();
+        TestHost.removeQuests();
     }
 
     static ItemStack hold(ServerPlayer player, ItemStack stack) {

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.obtelix.vanillaprogression.TestHost;
+
 import com.obtelix.vanillaprogression.config.ConfigManager;
 import com.obtelix.vanillaprogression.progression.ProgressionManager;
 
@@ -58,7 +60,7 @@ import net.minecraft.world.phys.Vec3;
 class EventTrackingTest {
     @BeforeAll
     static void testMadeQuests() throws Exception {
-        Game.installQuests(
+        TestHost.installQuests(
                 "t_farm", "'objectives':[{'id':'mature','type':'harvest_mature_crop','tag':'minecraft:crops','amount':2},"
                         + "{'id':'planted','type':'harvest_player_planted_crop','tag':'minecraft:crops'},"
                         + "{'id':'wheat','type':'harvest_item','item':'minecraft:wheat'},{'id':'tree','type':'grow_tree','block':'minecraft:oak_log'}]",
@@ -78,7 +80,7 @@ class EventTrackingTest {
 
     @AfterAll
     static void builtInDataOnly() {
-        Game.removeQuests();
+        TestHost.removeQuests();
     }
 
     @AfterEach

@@ -63,9 +63,7 @@ final class Game {
     }
 
     static long progress(ServerPlayer player, String quest, String objective) {
-        PlayerProgress progress = ProgressionManager.get(player);
-        String key = quest + "/" + objective;
-        return Math.max(progress.counters().getOrDefault(key, 0L), progress.distinctValues().getOrDefault(key, List.of()).size());
+        return TestHost.progress(player, quest, objective);
     }
 
     static boolean done(ServerPlayer player, String quest) {
@@ -106,26 +104,5 @@ final class Game {
                 .interact(player, player.level(), InteractionHand.MAIN_HAND, target, new EntityHitResult(target));
         if (result == InteractionResult.PASS) target.hurtServer(player.level(), new DamageSource(player), damage);
         return result;
-    }
-
-    /** Test-made quests in a world data pack, read by /progression reload. Each entry is an id, then the quest's JSON fields. */
-    static void installQuests(String... idAndFields) throws Exception {
-        server();
-        Path quests = PACK.resolve("data/vanillaprogression/progression/quests");
-        Files.createDirectories(quests);
-        for (int index = 0; index < idAndFields.length; index += 2) {
-            Files.writeString(quests.resolve(idAndFields[index] + ".json"), ("{'chapter':'wooden','title':'t','description':'d'," + idAndFields[index + 1] + "}").replace('\'', '"'));
-        }
-        reload();
-    }
-
-    static void removeQuests() {
-        TestHost.delete(PACK);
-        reload();
-    }
-
-    private static void reload() {
-        server().getCommands().performPrefixedCommand(
-                new CommandSourceStack(null, server(), new PermissionSet(4), message -> { }), "/progression reload");
     }
 }

@@ -3,33 +3,15 @@ package net.minecraft.world.entity.player;
 
 import java.util.function.Predicate;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
 /** The 36 main slots of a player; slots 0 to 8 are the hotbar and the selected one is the main hand. */
-public class Inventory implements Container {
-    private final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
+public class Inventory extends SimpleContainer {
     private int selected;
 
-    @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
-    /** Marks the inventory for sending to the client; the stand-in keeps no client copy. */
-    @Override
-    public void setChanged() {
+    public Inventory() {
+        super(36);
     }
 
     public int getSelectedSlot() {
@@ -37,7 +19,10 @@ public class Inventory implements Container {
     }
 
     public boolean contains(Predicate<ItemStack> predicate) {
-        return items.stream().anyMatch(stack -> !stack.isEmpty() && predicate.test(stack));
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (!getItem(slot).isEmpty() && predicate.test(getItem(slot))) return true;
+        }
+        return false;
     }
 
     /**
@@ -46,8 +31,8 @@ public class Inventory implements Container {
      */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        for (int slot = 0; slot < items.size() && !stack.isEmpty(); slot++) {
-            ItemStack current = items.get(slot);
+        for (int slot = 0; slot < getContainerSize() && !stack.isEmpty(); slot++) {
+            ItemStack current = getItem(slot);
             if (!current.isEmpty() && ItemStack.isSameItemSameComponents(current, stack)) {
                 int moved = Math.min(stack.getCount(), current.getMaxStackSize() - current.getCount());
                 if (moved > 0) {
@@ -56,10 +41,10 @@ public class Inventory implements Container {
                 }
             }
         }
-        for (int slot = 0; slot < items.size() && !stack.isEmpty(); slot++) {
-            if (items.get(slot).isEmpty()) {
+        for (int slot = 0; slot < getContainerSize() && !stack.isEmpty(); slot++) {
+            if (getItem(slot).isEmpty()) {
                 int moved = Math.min(stack.getCount(), stack.getMaxStackSize());
-                items.set(slot, stack.copyWithCount(moved));
+                setItem(slot, stack.copyWithCount(moved));
                 stack.shrink(moved);
             }
         }
