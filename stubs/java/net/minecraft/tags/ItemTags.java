@@ -7,6 +7,7 @@ import net.minecraft.world.item.Item;
 
 public final class ItemTags {
     public static final TagKey<Item> WOOL = create("wool");
+    public static final TagKey<Item> FISHES = create("fishes");
     public static final TagKey<Item> ARMOR_ENCHANTABLE = create("enchantable/armor");
     public static final TagKey<Item> MINING_ENCHANTABLE = create("enchantable/mining");
     public static final TagKey<Item> WEAPON_ENCHANTABLE = create("enchantable/weapon");

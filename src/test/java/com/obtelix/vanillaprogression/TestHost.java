@@ -52,6 +52,7 @@ public final class TestHost {
 
     /** Test-made quests in the wooden chapter, in a world data pack read by /progression reload; an id, then the quest's other JSON fields. */
     public static void installQuests(String... idAndFields) throws IOException {
+        server();
         Path quests = TEST_PACK.resolve("data/vanillaprogression/progression/quests");
         Files.createDirectories(quests);
         for (int index = 0; index < idAndFields.length; index += 2) {

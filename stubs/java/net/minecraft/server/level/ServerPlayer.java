@@ -62,8 +62,8 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void awardStat(Identifier stat) {
-        stats.increment(Stats.CUSTOM, stat, 1);
+    public void awardStat(Identifier stat, int amount) {
+        stats.increment(Stats.CUSTOM, stat, amount);
     }
 
     public PlayerAdvancements getAdvancements() {

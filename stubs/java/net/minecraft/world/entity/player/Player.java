@@ -74,8 +74,8 @@ public class Player extends LivingEntity {
         return entity;
     }
 
-    /** Counts one for a custom statistic; only server players keep statistics. */
-    public void awardStat(net.minecraft.resources.Identifier stat) {
+    /** Counts a custom statistic up; only server players keep statistics. */
+    public void awardStat(net.minecraft.resources.Identifier stat, int amount) {
     }
 
     /** Plays a sound at the player for everyone around; the stand-in has no speakers. */

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.projectile;
 import java.util.List;
 
 import net.minecraft.stats.Stats;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -36,9 +37,9 @@ public class FishingHook extends Entity {
         int damage = 0;
         if (player != null && !level().isClientSide() && biting) {
             List<ItemStack> loot = List.of(new ItemStack(Items.COD));
-            player.awardStat(Stats.FISH_CAUGHT);
             for (ItemStack stack : loot) {
                 level().addFreshEntity(new ItemEntity(level(), getX(), getY(), getZ(), stack));
+                if (stack.is(ItemTags.FISHES)) player.awardStat(Stats.FISH_CAUGHT, 1);
             }
             damage = 1;
         }
