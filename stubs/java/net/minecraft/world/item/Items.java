@@ -22,6 +22,8 @@ public final class Items {
     public static final Item CRAFTING_TABLE = registerBlock(Blocks.CRAFTING_TABLE);
     public static final Item ENCHANTING_TABLE = registerBlock(Blocks.ENCHANTING_TABLE);
     public static final Item BEACON = registerBlock(Blocks.BEACON);
+    public static final Item BREWING_STAND = registerBlock(Blocks.BREWING_STAND);
+    public static final Item DISPENSER = registerBlock(Blocks.DISPENSER);
     public static final Item SHULKER_BOX = registerBlock(Blocks.SHULKER_BOX);
     public static final Item WHITE_BED = registerBlock(Blocks.WHITE_BED);
     public static final Item WHITE_WOOL = registerBlock(Blocks.WHITE_WOOL);

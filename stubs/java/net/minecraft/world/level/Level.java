@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -60,12 +61,15 @@ public abstract class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** Places the state; a block entity of another block at that place goes. */
+    /** Places the state; a block entity of another block at that place goes, and the new block's own comes. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState previous = getBlockState(pos);
         if (state.isAir()) blocks.remove(pos);
         else blocks.put(pos, state);
-        if (previous.getBlock() != state.getBlock()) blockEntities.remove(pos);
+        if (previous.getBlock() != state.getBlock()) {
+            blockEntities.remove(pos);
+            if (state.getBlock() instanceof BaseEntityBlock block) setBlockEntity(block.newBlockEntity(pos, state));
+        }
         return !previous.equals(state);
     }
 

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import com.obtelix.vanillaprogression.TestHost;
 import com.obtelix.vanillaprogression.tracking.BreedingTracking;
-import com.obtelix.vanillaprogression.tracking.MachineOwnership;
 import com.obtelix.vanillaprogression.tracking.SuccessfulBreedingEvent;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -198,8 +197,9 @@ class MixinFamiliesTest {
     void brewing() {
         ServerPlayer player = activeOn("local_brewery");
         BlockPos pos = new BlockPos(7, 64, 7);
-        BrewingStandBlockEntity stand = place(player.level(), pos, Blocks.BREWING_STAND.defaultBlockState(), new BrewingStandBlockEntity(pos));
-        MachineOwnership.assign(stand, player);
+        hold(player, new ItemStack(Items.BREWING_STAND));
+        Items.BREWING_STAND.useOn(useOn(player, pos));
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) player.level().getBlockEntity(pos);
         ItemStack potion = new ItemStack(Items.POTION);
         potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.SWIFTNESS));
         stand.setItem(0, potion);
@@ -327,11 +327,15 @@ class MixinFamiliesTest {
         ServerPlayer player = activeOn("redstone_engineer");
         ServerLevel level = player.level();
         BlockPos pos = new BlockPos(15, 64, 15);
-        DispenserBlockEntity dispenser = place(level, pos, Blocks.DISPENSER.defaultBlockState(), new DispenserBlockEntity(pos));
-        MachineOwnership.assign(dispenser, player);
-        dispenser.setItem(4, new ItemStack(Items.STONE));
-        ((net.minecraft.world.level.block.DispenserBlock) Blocks.DISPENSER).dispenseFrom(level, level.getBlockState(pos), pos);
-        assertEquals(1, progress(player, "redstone_engineer", "dispense"));
+        BlockPos unplaced = pos.offset(1, 0, 0);
+        place(level, unplaced, Blocks.DISPENSER.defaultBlockState());
+        hold(player, new ItemStack(Items.DISPENSER));
+        Items.DISPENSER.useOn(useOn(player, pos));
+        for (BlockPos machine : List.of(unplaced, pos)) {
+            ((DispenserBlockEntity) level.getBlockEntity(machine)).setItem(4, new ItemStack(Items.STONE));
+            ((net.minecraft.world.level.block.DispenserBlock) Blocks.DISPENSER).dispenseFrom(level, level.getBlockState(machine), machine);
+            assertEquals(machine == pos ? 1 : 0, progress(player, "redstone_engineer", "dispense"), "only the placed dispenser counts");
+        }
     }
 
     @Test
@@ -360,9 +364,9 @@ class MixinFamiliesTest {
                 place(level, base, Blocks.IRON_BLOCK.defaultBlockState());
             }
         }
-        BeaconBlockEntity beacon = place(level, pos, Blocks.BEACON.defaultBlockState(), new BeaconBlockEntity(pos));
-        MachineOwnership.assign(beacon, player);
-        BeaconBlockEntity.tick(level, pos, level.getBlockState(pos), beacon);
+        hold(player, new ItemStack(Items.BEACON));
+        Items.BEACON.useOn(useOn(player, pos));
+        BeaconBlockEntity.tick(level, pos, level.getBlockState(pos), (BeaconBlockEntity) level.getBlockEntity(pos));
         assertEquals(1, progress(player, "beacon_builder", "beacon"));
         assertEquals(1, progress(player, "beacon_builder", "full_beacon"));
     }

@@ -3,6 +3,10 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
+import net.minecraft.world.level.block.entity.BeaconBlockEntity;
+import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
+import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 
 public final class Blocks {
@@ -22,10 +26,10 @@ public final class Blocks {
     public static final Block END_STONE = register("end_stone", new Block());
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block());
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block());
-    public static final Block FURNACE = register("furnace", new Block());
-    public static final Block SMOKER = register("smoker", new Block());
+    public static final Block FURNACE = register("furnace", new BaseEntityBlock(AbstractFurnaceBlockEntity::new));
+    public static final Block SMOKER = register("smoker", new BaseEntityBlock(AbstractFurnaceBlockEntity::new));
     public static final Block ENCHANTING_TABLE = register("enchanting_table", new Block());
-    public static final Block BEACON = register("beacon", new Block());
+    public static final Block BEACON = register("beacon", new BaseEntityBlock(BeaconBlockEntity::new));
     public static final Block SHULKER_BOX = register("shulker_box", new Block());
     public static final Block WHITE_BED = register("white_bed", new Block());
     public static final Block WHITE_WOOL = register("white_wool", new Block());
@@ -51,8 +55,8 @@ public final class Blocks {
     public static final Block PISTON = register("piston", new PistonBaseBlock());
     public static final Block PISTON_HEAD = register("piston_head", new Block());
     public static final Block END_GATEWAY = register("end_gateway", new EndGatewayBlock());
-    public static final Block BREWING_STAND = register("brewing_stand", new Block());
-    public static final Block CAMPFIRE = register("campfire", new Block());
+    public static final Block BREWING_STAND = register("brewing_stand", new BaseEntityBlock(BrewingStandBlockEntity::new));
+    public static final Block CAMPFIRE = register("campfire", new BaseEntityBlock(CampfireBlockEntity::new));
 
     private Blocks() {
     }

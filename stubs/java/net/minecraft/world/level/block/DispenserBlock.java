@@ -9,7 +9,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class DispenserBlock extends Block {
+public class DispenserBlock extends BaseEntityBlock {
+    public DispenserBlock() {
+        super(DispenserBlockEntity::new);
+    }
+
     /** The default behaviour: the item is dropped above the dispenser. */
     private static final DispenseItemBehavior DROP = (level, pos, stack) -> {
         Block.popResource(level, pos.above(), stack.copyWithCount(1));
