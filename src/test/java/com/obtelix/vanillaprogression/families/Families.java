@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Players on whom one quest is active, and the progress the mod recorded for them. */
@@ -38,11 +37,5 @@ final class Families {
     static BlockState place(Level level, BlockPos pos, BlockState state) {
         level.setBlockAndUpdate(pos, state);
         return state;
-    }
-
-    static <T extends BlockEntity> T place(Level level, BlockPos pos, BlockState state, T blockEntity) {
-        place(level, pos, state);
-        level.setBlockEntity(blockEntity);
-        return blockEntity;
     }
 }

@@ -117,7 +117,8 @@ class MixinFamiliesTest {
 
     static void takeFromFurnace(ServerPlayer player, Block block, ItemStack output) {
         BlockPos pos = new BlockPos(3, 64, block == Blocks.FURNACE ? 3 : 4);
-        var furnace = place(player.level(), pos, block.defaultBlockState(), new AbstractFurnaceBlockEntity(pos));
+        place(player.level(), pos, block.defaultBlockState());
+        var furnace = (AbstractFurnaceBlockEntity) player.level().getBlockEntity(pos);
         Slot slot = new FurnaceResultSlot(player, furnace, 2);
         slot.set(output);
         slot.onTake(player, slot.remove(output.getCount()));
@@ -128,7 +129,8 @@ class MixinFamiliesTest {
         ServerPlayer player = activeOn("campfire_meal");
         ServerLevel level = player.level();
         BlockPos pos = new BlockPos(5, 64, 5);
-        CampfireBlockEntity campfire = place(level, pos, Blocks.CAMPFIRE.defaultBlockState(), new CampfireBlockEntity(pos));
+        place(level, pos, Blocks.CAMPFIRE.defaultBlockState());
+        CampfireBlockEntity campfire = (CampfireBlockEntity) level.getBlockEntity(pos);
         assertTrue(campfire.placeFood(level, player, new ItemStack(Items.BEEF, 2)));
         assertTrue(campfire.placeFood(level, player, new ItemStack(Items.PORKCHOP)));
         for (int tick = 0; tick < CampfireCookingRecipe.COOKING_TIME; tick++) {
