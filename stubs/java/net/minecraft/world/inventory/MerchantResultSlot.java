@@ -1,16 +1,17 @@
 // Stand-in for Minecraft's MerchantResultSlot: the bought item; taking it completes the trade.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 
 public class MerchantResultSlot extends Slot {
+    private final MerchantContainer slots;
     private final Merchant merchant;
 
-    public MerchantResultSlot(Merchant merchant, Container container, int index) {
-        super(container, index);
+    public MerchantResultSlot(Merchant merchant, MerchantContainer slots, int index) {
+        super(slots, index);
+        this.slots = slots;
         this.merchant = merchant;
     }
 

@@ -28,8 +28,11 @@ public abstract class BoneMealItemMixin {
     private void vanillaprogression$captureGrowthTarget(UseOnContext context,
                                                         CallbackInfoReturnable<InteractionResult> callback) {
         // The block is captured first because a successful bone meal can replace it, for example
-        // by growing a crop.
-        vanillaprogression$targetBefore = context.getLevel().getBlockState(context.getClickedPos());
+        // by growing a crop. Only a server player's use is captured: in single-player the client
+        // thread runs useOn on this same item too.
+        if (context.getPlayer() instanceof ServerPlayer) {
+            vanillaprogression$targetBefore = context.getLevel().getBlockState(context.getClickedPos());
+        }
     }
 
     @Inject(method = "useOn", at = @At("RETURN"))

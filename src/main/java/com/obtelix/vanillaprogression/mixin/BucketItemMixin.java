@@ -22,8 +22,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(BucketItem.class)
 public abstract class BucketItemMixin {
     /**
-     * This is set at HEAD and reset to EMPTY at every RETURN, so a later use never sees a stale
-     * bucket.
+     * This is set at HEAD and reset to EMPTY at its RETURN, so a later use never sees a stale
+     * bucket. Only a server player's use touches it: in single-player the client thread runs use on
+     * this same item too.
      */
     @Unique
     private ItemStack vanillaprogression$bucketBefore = ItemStack.EMPTY;
@@ -32,14 +33,18 @@ public abstract class BucketItemMixin {
     private void vanillaprogression$captureBucket(Level level, Player player, InteractionHand hand,
                                                   CallbackInfoReturnable<InteractionResult> callback) {
         // The held stack is copied because use can replace or shrink it.
-        vanillaprogression$bucketBefore = player.getItemInHand(hand).copy();
+        if (player instanceof ServerPlayer) {
+            vanillaprogression$bucketBefore = player.getItemInHand(hand).copy();
+        }
     }
 
     @Inject(method = "use", at = @At("RETURN"))
     private void vanillaprogression$recordSuccessfulEmpty(Level level, Player player, InteractionHand hand,
                                                           CallbackInfoReturnable<InteractionResult> callback) {
-        if (player instanceof ServerPlayer serverPlayer && !vanillaprogression$bucketBefore.isEmpty()
-                && callback.getReturnValue().consumesAction()) {
+        if (!(player instanceof ServerPlayer serverPlayer)) {
+            return;
+        }
+        if (!vanillaprogression$bucketBefore.isEmpty() && callback.getReturnValue().consumesAction()) {
             // This is the id of the bucket held before use, for example "minecraft:water_bucket".
             String id = BuiltInRegistries.ITEM.getKey(vanillaprogression$bucketBefore.getItem()).toString();
             // Using an empty bucket fills it, so only a filled bucket counts as emptied.

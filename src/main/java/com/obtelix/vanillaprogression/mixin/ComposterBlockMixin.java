@@ -31,7 +31,8 @@ public abstract class ComposterBlockMixin {
 
     /**
      * Remember the level before vanilla runs, so the return hook can tell whether the item
-     * actually raised it.
+     * actually raised it. Only a server player's use is captured: in single-player the client
+     * thread runs this on the same block too.
      */
     @Inject(method = "useItemOn", at = @At("HEAD"))
     private void vanillaprogression$captureComposterLevel(
@@ -44,7 +45,9 @@ public abstract class ComposterBlockMixin {
             BlockHitResult hit,
             CallbackInfoReturnable<InteractionResult> callback
     ) {
-        vanillaprogression$levelBefore = state.getValue(ComposterBlock.LEVEL);
+        if (player instanceof ServerPlayer) {
+            vanillaprogression$levelBefore = state.getValue(ComposterBlock.LEVEL);
+        }
     }
 
     @Inject(method = "useItemOn", at = @At("RETURN"))

@@ -28,7 +28,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class EnderEyeItemMixin {
     /**
      * Set at HEAD of useOn and read at its RETURN. It is true only if the clicked block was an end
-     * portal frame with no eye.
+     * portal frame with no eye. Only a server player's use sets it: in single-player the client
+     * thread runs useOn on this same item too.
      */
     @Unique private boolean vanillaprogression$frameWasEmpty;
 
@@ -53,6 +54,9 @@ public abstract class EnderEyeItemMixin {
             UseOnContext context,
             CallbackInfoReturnable<InteractionResult> callback
     ) {
+        if (!(context.getPlayer() instanceof ServerPlayer)) {
+            return;
+        }
         BlockState state = context.getLevel().getBlockState(context.getClickedPos());
         vanillaprogression$frameWasEmpty = state.is(Blocks.END_PORTAL_FRAME)
                 && !state.getValue(EndPortalFrameBlock.HAS_EYE);

@@ -7,13 +7,16 @@ import com.obtelix.vanillaprogression.tracking.InventoryScanScheduler;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.MerchantContainer;
 import net.minecraft.world.inventory.MerchantResultSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -21,10 +24,24 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(MerchantResultSlot.class)
 public abstract class MerchantResultSlotMixin {
     @Shadow @Final private Merchant merchant;
+    @Shadow @Final private MerchantContainer slots;
+
+    /** The active offer's result, kept at HEAD: the trade can clear the offer before TAIL. */
+    @Unique private ItemStack vanillaprogression$offerResult = ItemStack.EMPTY;
+
+    @Inject(method = "onTake", at = @At("HEAD"))
+    private void vanillaprogression$captureOfferResult(Player player, ItemStack result, CallbackInfo callback) {
+        MerchantOffer offer = this.slots.getActiveOffer();
+        this.vanillaprogression$offerResult = offer == null ? ItemStack.EMPTY : offer.getResult().copy();
+    }
 
     @Inject(method = "onTake", at = @At("TAIL"))
     private void vanillaprogression$recordCompletedTrade(Player player, ItemStack result, CallbackInfo callback) {
-        // An empty result means nothing was taken from the slot.
+        // A shift-click hands over the stack after moving it into the inventory, so it is empty and
+        // the offer's result stands for what was taken. Empty both ways means nothing was taken.
+        if (result.isEmpty()) {
+            result = this.vanillaprogression$offerResult;
+        }
         if (!(player instanceof ServerPlayer serverPlayer) || result.isEmpty()) {
             return;
         }

@@ -27,11 +27,12 @@ public abstract class ServerPlayerPortalMixin {
     ) {
         // The cast through Object is how a mixin reaches the ServerPlayer it is applied to.
         var player = (ServerPlayer) (Object) this;
-        // A disabled mod, an unlocked portal setting or a bypassing player skips both dimension
-        // checks.
+        // A disabled mod, an unlocked portal setting, a bypassing player or a teleport that stays in
+        // the player's dimension skips both dimension checks.
         if (!ConfigManager.server().enabled
                 || !ConfigManager.server().lockPortalUsage
-                || RestrictionResolver.bypasses(player)) {
+                || RestrictionResolver.bypasses(player)
+                || transition.newLevel().dimension().equals(player.level().dimension())) {
             return;
         }
 

@@ -44,16 +44,17 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.inventory.FurnaceResultSlot;
+import net.minecraft.world.inventory.MerchantContainer;
 import net.minecraft.world.inventory.MerchantResultSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.SmithingMenu;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CampfireCookingRecipe;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BeehiveBlock;
 import net.minecraft.world.level.block.Block;
@@ -143,9 +144,16 @@ class MixinFamiliesTest {
     void tradingAndVillagerLevels() {
         ServerPlayer player = activeOn("first_trade");
         Villager villager = new Villager(player.level(), "farmer");
-        Slot result = new MerchantResultSlot(villager, new SimpleContainer(1), 0);
-        for (int trade = 0; trade < 7; trade++) {
-            result.set(new ItemStack(Items.EMERALD));
+        MerchantContainer slots = new MerchantContainer();
+        Slot result = new MerchantResultSlot(villager, slots, 2);
+        slots.setActiveOffer(new MerchantOffer(new ItemStack(Items.EMERALD)));
+        // A shift-click moves the stack into the inventory first, then hands over what is left of it.
+        ItemStack moved = result.getItem();
+        player.getInventory().add(moved);
+        result.onTake(player, moved);
+        assertEquals(1, progress(player, "first_trade", "trade"), "a shift-clicked trade counts");
+        for (int trade = 1; trade < 7; trade++) {
+            slots.setActiveOffer(new MerchantOffer(new ItemStack(Items.EMERALD)));
             result.onTake(player, result.remove(1));
         }
         assertEquals(3, villager.getVillagerData().level());
