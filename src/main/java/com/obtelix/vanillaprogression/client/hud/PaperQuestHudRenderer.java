@@ -218,7 +218,7 @@ public final class PaperQuestHudRenderer {
                 var stateText = Component.translatable(completed
                         ? "hud.vanillaprogression.complete"
                         : "hud.vanillaprogression.ready");
-                width = Math.max(width, client.font.width(stateText) + OUTER_PADDING * 2 + iconSpace);
+                width = Math.max(width, Math.max(title, client.font.width(stateText) + OUTER_PADDING * 2 + iconSpace));
             }
             for (var objective : objectives) {
                 Component objectiveText = Component.translatable(text(objective, "description"));

@@ -68,7 +68,8 @@ public final class ProgressionScreen extends Screen {
 	 * Runs on first open and again on every resize. The scale is computed first because the layout
 	 * and all widget positions are in logical (scaled) coordinates. The completion animation is
 	 * clamped only downward, so a new screen climbs from zero while a resize keeps the current
-	 * progress.
+	 * progress. The quest index and details panel are made once per screen, so a rebuild keeps
+	 * their scroll.
 	 */
 	@Override
 	protected void init(){
@@ -76,8 +77,8 @@ public final class ProgressionScreen extends Screen {
 			ClientConfigManager.config().questScreenScale);
 		layout=JournalLayout.calculate(screenScale.logicalWidth(),screenScale.logicalHeight());
 		validateChapter();
-		questIndex=new QuestIndexWidget(font,this::selectQuest,this::togglePin);
-		detailsPanel=new QuestDetailsPanel(font,this::togglePin);
+		if(questIndex==null) questIndex=new QuestIndexWidget(font,this::selectQuest,this::togglePin);
+		if(detailsPanel==null) detailsPanel=new QuestDetailsPanel(font,this::togglePin);
 		// Re-init may happen after the chapter lost progress, so the animated value never starts
 		// above the real count.
 		animatedChapterComplete=Math.min(animatedChapterComplete,chapterCompleted());
