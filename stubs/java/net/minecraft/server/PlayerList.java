@@ -77,8 +77,9 @@ public class PlayerList {
         ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 
-    /** The player leaves and is saved. */
+    /** The player leaves: LEAVE fires, then the player is saved. */
     public void remove(ServerPlayer player) {
+        ServerPlayerEvents.LEAVE.invoker().onLeave(player);
         save(player);
         players.remove(player);
     }

@@ -418,7 +418,8 @@ public final class ProgressionManager {
                     BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.EXPERIENCE_ORB_PICKUP),
                     SoundSource.PLAYERS, player.getX(), player.getY(), player.getZ(), 1.0F, 1.0F, player.getRandom().nextLong()));
         }
-        for (String reward : quest.rewards()) {
+        // The reward description speaks for the quest's rewards as a whole, so it is sent once.
+        if (!quest.rewards().isEmpty()) {
             player.sendSystemMessage(Component.translatable("message.vanillaprogression.reward_unlocked",
                     Component.translatable(quest.rewardDescription())));
         }

@@ -45,7 +45,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Registers the Fabric event handlers that feed player actions into ProgressionManager and enforce
- * item, block and equipment restrictions. Per-player state is kept in static maps keyed by UUID.
+ * item, block and equipment restrictions. Per-player state is kept in static maps keyed by UUID,
+ * until the player leaves.
  */
 public final class ProgressionTracker {
     private static final Map<UUID, ResourceKey<Level>> LAST_DIMENSION = new HashMap<>();
@@ -70,6 +71,15 @@ public final class ProgressionTracker {
             // scan.
             ProgressionManager.runWithoutQuestExperience(player, () -> scan(player));
             InventoryScanScheduler.requestScan(player);
+        });
+        ServerPlayerEvents.LEAVE.register(player -> {
+            UUID id = player.getUUID();
+            LAST_DIMENSION.remove(id);
+            LAST_BIOME.remove(id);
+            LAST_TRAVEL_POSITION.remove(id);
+            LAST_TRAVEL_DIMENSION.remove(id);
+            TRAVEL_REMAINDER.remove(id);
+            PENDING_BLOCK_BREAKS.remove(id);
         });
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> InventoryScanScheduler.requestScan(newPlayer));
         PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) -> {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerPlayerEvents: join and respawn.
+// Stand-in for Fabric API's ServerPlayerEvents: join, leave and respawn.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -7,6 +7,9 @@ import net.minecraft.server.level.ServerPlayer;
 public final class ServerPlayerEvents {
     public static final Event<Join> JOIN = Event.create(Join.class, listeners -> player -> {
         for (Join listener : listeners) listener.onJoin(player);
+    });
+    public static final Event<Leave> LEAVE = Event.create(Leave.class, listeners -> player -> {
+        for (Leave listener : listeners) listener.onLeave(player);
     });
     public static final Event<AfterRespawn> AFTER_RESPAWN = Event.create(AfterRespawn.class, listeners -> (oldPlayer, newPlayer, alive) -> {
         for (AfterRespawn listener : listeners) listener.afterRespawn(oldPlayer, newPlayer, alive);
@@ -18,6 +21,11 @@ public final class ServerPlayerEvents {
     @FunctionalInterface
     public interface Join {
         void onJoin(ServerPlayer player);
+    }
+
+    @FunctionalInterface
+    public interface Leave {
+        void onLeave(ServerPlayer player);
     }
 
     @FunctionalInterface
