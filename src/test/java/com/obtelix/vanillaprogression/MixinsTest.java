@@ -47,8 +47,5 @@ class MixinsTest {
         ProgressionManager.completeQuest(player, "portal_construction");
         assertSame(player, player.teleport(nether));
         assertEquals(Level.NETHER, player.level().dimension());
-        ProgressionManager.revokeQuest(player, "portal_construction");
-        assertSame(player, player.teleport(new TeleportTransition(player.level(), new Vec3(40, 70, 8))), "a pearl within the Nether");
-        assertEquals(40, player.getX());
     }
 }

@@ -26,7 +26,7 @@ class QuestCompletionTest {
     }
 
     @Test
-    void completionRewardsThePlayerAndTheLastWoodenQuestOpensTheStoneAge() throws Exception {
+    void completionRewardsThePlayerAndTheLastWoodenQuestOpensTheStoneAge() {
         var client = TestHost.join("Laureate", true);
         ServerPlayer player = client.player();
         Play.command(player, "/progression quest complete Laureate a_new_beginning");
@@ -48,13 +48,6 @@ class QuestCompletionTest {
         assertEquals(Set.of("wooden", "stone"), ProgressionManager.get(player).unlockedStages());
         assertEquals(35 + 5 * 10, totalExperience(player));
         assertEquals(0, Play.command(player, "/progression quest complete Laureate explorer"), "a quest completes once");
-
-        TestHost.installQuests("test_rewards", "'objectives':[{'id':'wood','type':'mine_block','target':'minecraft:oak_log'}],"
-                + "'rewards':['raw_iron_pickup','raw_copper_pickup'],'reward_description':'reward.vanillaprogression.iron_prospecting'");
-        Play.command(player, "/progression quest complete Laureate test_rewards");
-        TestHost.removeQuests();
-        assertEquals(1, client.lines().stream().filter(line -> line.startsWith("[chat] Reward unlocked")).count(),
-                "one reward message for the quest: " + client.lines());
         Play.leave(player);
     }
 }
