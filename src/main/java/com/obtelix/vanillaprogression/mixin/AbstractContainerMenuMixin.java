@@ -50,7 +50,7 @@ public abstract class AbstractContainerMenuMixin {
      * resyncs the menu to the client.
      */
     @Inject(method = "clicked", at = @At("HEAD"), cancellable = true)
-    private void vanillaprogression$secureResultClick(
+    private void vanillaprogression$secureClick(
             int slotId,
             int button,
             ContainerInput input,

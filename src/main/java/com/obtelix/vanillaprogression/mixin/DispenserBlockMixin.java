@@ -81,8 +81,7 @@ public abstract class DispenserBlockMixin {
             ItemStack stack,
             CallbackInfoReturnable<DispenseItemBehavior> callback
     ) {
-        Deque<BlockPos> positions = VANILLAPROGRESSION$POSITIONS.get();
-        BlockPos position = positions.peek();
+        BlockPos position = VANILLAPROGRESSION$POSITIONS.get().peek();
         if (!(level instanceof ServerLevel serverLevel) || position == null
                 || !(serverLevel.getBlockEntity(position) instanceof DispenserBlockEntity dispenser)) {
             return;
@@ -111,13 +110,13 @@ public abstract class DispenserBlockMixin {
             BlockPos position,
             CallbackInfo callback
     ) {
-        Deque<List<ItemStack>> contexts = VANILLAPROGRESSION$DISPENSES.get();
-        List<ItemStack> before = contexts.poll();
+        Deque<List<ItemStack>> snapshots = VANILLAPROGRESSION$DISPENSES.get();
+        List<ItemStack> before = snapshots.poll();
         Deque<BlockPos> positions = VANILLAPROGRESSION$POSITIONS.get();
         positions.poll();
         // Drop the thread-local once the outermost dispense ends, so no empty deque is kept per
         // thread.
-        if (contexts.isEmpty()) {
+        if (snapshots.isEmpty()) {
             VANILLAPROGRESSION$DISPENSES.remove();
         }
         if (positions.isEmpty()) {

@@ -58,11 +58,11 @@ public abstract class PiglinAiMixin {
 
     @Inject(method = "mobInteract", at = @At("RETURN"))
     private static void vanillaprogression$rememberDirectBarter(ServerLevel level, Piglin piglin, Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> callback) {
-        Deque<UUID> contexts = VANILLAPROGRESSION$DIRECT.get();
+        Deque<UUID> owners = VANILLAPROGRESSION$DIRECT.get();
         // push and poll both work at the head, so a nested call takes its own owner first. The
         // empty deque is removed to release the thread-local.
-        UUID owner = contexts.poll();
-        if (contexts.isEmpty()) VANILLAPROGRESSION$DIRECT.remove();
+        UUID owner = owners.poll();
+        if (owners.isEmpty()) VANILLAPROGRESSION$DIRECT.remove();
         // The owner is remembered only when the interaction consumed the action.
         if (owner != null && !owner.equals(NO_OWNER) && callback.getReturnValue().consumesAction()) {
             remember(piglin, owner, level.getGameTime());
@@ -82,9 +82,9 @@ public abstract class PiglinAiMixin {
 
     @Inject(method = "pickUpItem", at = @At("RETURN"))
     private static void vanillaprogression$rememberDroppedBarter(ServerLevel level, Piglin piglin, ItemEntity itemEntity, CallbackInfo callback) {
-        Deque<UUID> contexts = VANILLAPROGRESSION$DROPPED.get();
-        UUID owner = contexts.poll();
-        if (contexts.isEmpty()) VANILLAPROGRESSION$DROPPED.remove();
+        Deque<UUID> owners = VANILLAPROGRESSION$DROPPED.get();
+        UUID owner = owners.poll();
+        if (owners.isEmpty()) VANILLAPROGRESSION$DROPPED.remove();
         // The owner is remembered only if the piglin ends up holding gold in its offhand, meaning
         // it took the gold to barter.
         if (owner != null && !owner.equals(NO_OWNER) && piglin.getOffhandItem().is(Items.GOLD_INGOT)) {

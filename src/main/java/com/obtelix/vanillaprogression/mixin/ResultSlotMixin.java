@@ -38,9 +38,9 @@ public abstract class ResultSlotMixin {
         if (!(takingPlayer instanceof ServerPlayer player)) {
             return;
         }
-        RestrictionResult result = RestrictionResolver.crafting(player, craftedItem);
-        if (!result.allowed()) {
-            RestrictionResolver.explain(player, result);
+        RestrictionResult restriction = RestrictionResolver.crafting(player, craftedItem);
+        if (!restriction.allowed()) {
+            RestrictionResolver.explain(player, restriction);
             // Cancelling leaves the client showing the item as taken, so the whole menu is resent
             // to undo that.
             player.containerMenu.sendAllDataToRemote();

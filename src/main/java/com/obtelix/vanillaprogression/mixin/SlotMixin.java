@@ -26,7 +26,7 @@ public abstract class SlotMixin {
      * rule.
      */
     @Inject(method = "mayPickup", at = @At("HEAD"), cancellable = true)
-    private void vanillaprogression$denyLockedResultPickup(
+    private void vanillaprogression$denyLockedPickup(
             Player player,
             CallbackInfoReturnable<Boolean> callback
     ) {
@@ -55,9 +55,9 @@ public abstract class SlotMixin {
         if (!((Object) this instanceof ResultSlot)) {
             return;
         }
-        RestrictionResult result = RestrictionResolver.crafting(serverPlayer, slot.getItem());
-        if (!result.allowed()) {
-            RestrictionResolver.explain(serverPlayer, result);
+        RestrictionResult restriction = RestrictionResolver.crafting(serverPlayer, slot.getItem());
+        if (!restriction.allowed()) {
+            RestrictionResolver.explain(serverPlayer, restriction);
             callback.setReturnValue(false);
         }
     }
