@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.obtelix.vanillaprogression.client.ClientProgressionState;
 import com.obtelix.vanillaprogression.client.config.ClientConfig;
 import com.obtelix.vanillaprogression.client.screen.GuiTextureSlices;
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class PaperQuestHudRenderer {
         var iconSpace = config.hudShowIcons ? ICON_SPACE : 0;
         var boxWidth = desiredWidth(client, quests, config.hudCompact, iconSpace, headerMinimumWidth, maximumWidth);
         // Subtracts OUTER_PADDING from both sides, with a floor of 36 px.
-        var innerWidth = Math.max(36, boxWidth - 16);
+        var innerWidth = Math.max(36, boxWidth - OUTER_PADDING * 2);
 
         var entries = new ArrayList<HudEntry>();
         // Starts with the header band. Rows start 24 px below the top, plus 1 px of bottom slack.
@@ -129,7 +130,7 @@ public final class PaperQuestHudRenderer {
         // Clips every row to the note. This is paired with disableScissor before the pose is
         // popped.
         graphics.enableScissor(x, y, x + boxWidth, y + boxHeight);
-        JournalTextRenderer.centeredOutlined(graphics, client.font, header, x + boxWidth / 2, y + 8, 0xFFFFEFC6, 0xFF120A05);
+        JournalTextRenderer.centeredOutlined(graphics, client.font, header, x + boxWidth / 2, y + 8, JournalTextColors.HUD_CREAM, JournalTextColors.HUD_DARK_OUTLINE);
 
         var rowY = y + 24;
         for (var index = 0; index < entries.size(); index++) {
@@ -148,7 +149,7 @@ public final class PaperQuestHudRenderer {
             // checkmark instead.
             if (entry.compact()) {
                 if (!entry.titleLines().isEmpty()) {
-                    JournalTextRenderer.outlined(graphics, client.font, entry.titleLines().getFirst(), contentX, rowY + 4, entry.completed() ? 0xFF20491B : 0xFF1A0F08, 0xFFFFE0A0);
+                    JournalTextRenderer.outlined(graphics, client.font, entry.titleLines().getFirst(), contentX, rowY + 4, entry.completed() ? JournalTextColors.HUD_GREEN : JournalTextColors.HUD_INK, JournalTextColors.HUD_LIGHT_OUTLINE);
                 }
                 if (entry.counter() != null) {
                     JournalTextRenderer.outlined(
@@ -157,8 +158,8 @@ public final class PaperQuestHudRenderer {
                             entry.counter(),
                             contentRight - client.font.width(entry.counter()),
                             rowY + 4,
-                            0xFF3A291C,
-                            0xFFFFE0A0);
+                            JournalTextColors.HUD_MUTED,
+                            JournalTextColors.HUD_LIGHT_OUTLINE);
                 }
                 if (entry.completed()) {
                     GuiTextureSlices.sprite(graphics, GuiTextureSlices.CHECKMARK, contentRight - 12, rowY + 2, 12, 12);
@@ -167,13 +168,13 @@ public final class PaperQuestHudRenderer {
             } else {
                 var lineY = rowY;
                 for (var line : entry.titleLines()) {
-                    JournalTextRenderer.outlined(graphics, client.font, line, contentX, lineY, entry.completed() ? 0xFF20491B : 0xFF1A0F08, 0xFFFFE0A0);
+                    JournalTextRenderer.outlined(graphics, client.font, line, contentX, lineY, entry.completed() ? JournalTextColors.HUD_GREEN : JournalTextColors.HUD_INK, JournalTextColors.HUD_LIGHT_OUTLINE);
                     // These line steps (10 for titles, 9 for objectives) must match the heights
                     // that entry() reserves.
                     lineY += 10;
                 }
                 for (var line : entry.objectiveLines()) {
-                    graphics.text(client.font, line, contentX, lineY, 0xFF3A291C, false);
+                    graphics.text(client.font, line, contentX, lineY, JournalTextColors.HUD_MUTED, false);
                     lineY += 9;
                 }
                 if (entry.counter() != null) {
@@ -183,8 +184,8 @@ public final class PaperQuestHudRenderer {
                             entry.counter(),
                             contentRight - client.font.width(entry.counter()),
                             lineY,
-                            0xFF3A291C,
-                            0xFFFFE0A0);
+                            JournalTextColors.HUD_MUTED,
+                            JournalTextColors.HUD_LIGHT_OUTLINE);
                 }
                 if (entry.completed()) {
                     GuiTextureSlices.sprite(graphics, GuiTextureSlices.CHECKMARK, contentRight - 12, rowY + 1, 12, 12);
@@ -311,11 +312,6 @@ public final class PaperQuestHudRenderer {
         // spacing are then added.
         var height = Math.max(showIcon ? 18 : 0, textHeight) + 5;
         return new HudEntry(titleLines, objectiveLines, null, completed, icon(quest), showIcon, false, height);
-    }
-
-    private static JsonObject displayedObjective(JsonArray objectives) {
-        var displayed = displayedObjectives(objectives);
-        return displayed.isEmpty() ? null : displayed.getFirst();
     }
 
     // Flattens nested objectives into their leaf objectives, skipping completed ones.

@@ -1,5 +1,6 @@
 package com.obtelix.vanillaprogression.client.screen;
 
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.function.BooleanSupplier;
@@ -48,15 +49,15 @@ public final class CategoryBookmarkWidget extends AbstractButton {
                         : GuiTextureSlices.CATEGORY,
                 this.getX(), this.getY(), this.width, this.height);
         if (this.isHoveredOrFocused()) {
-            graphics.outline(this.getX(), this.getY(), this.width, this.height, 0xFFAE8438);
+            graphics.outline(this.getX(), this.getY(), this.width, this.height, JournalTextColors.GOLD_BORDER);
         }
         // The label is cut to fit with about 4px of padding per side, and no ellipsis is added.
         String label = this.font.plainSubstrByWidth(this.getMessage().getString(), this.width - 8);
         JournalTextRenderer.centeredOutlined(graphics, this.font, label,
                 this.getX() + this.width / 2,
                 this.getY() + Math.max(2, (this.height - this.font.lineHeight) / 2),
-                isSelected ? 0xFFFFEFC6 : 0xFF1B1009,
-                isSelected ? 0xFF120A05 : 0xFFFFE3A8);
+                isSelected ? JournalTextColors.LIGHT_CREAM : JournalTextColors.DARK_INK,
+                isSelected ? JournalTextColors.DARK_OUTLINE : JournalTextColors.LIGHT_OUTLINE);
     }
 
     @Override

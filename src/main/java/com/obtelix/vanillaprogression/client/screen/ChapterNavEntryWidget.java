@@ -1,5 +1,6 @@
 package com.obtelix.vanillaprogression.client.screen;
 
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.function.BooleanSupplier;
@@ -76,10 +77,10 @@ public final class ChapterNavEntryWidget extends AbstractButton {
         }
 
         // Shown raw, for example "3/10". Progress is not clamped to the total.
-        String progress = this.progress.getAsInt() + "/" + this.total.getAsInt();
+        String progressText = this.progress.getAsInt() + "/" + this.total.getAsInt();
         // Right-aligned 4px inside the row's right edge, so the label area depends on the text
         // width.
-        int progressX = this.getX() + this.width - 4 - this.font.width(progress);
+        int progressX = this.getX() + this.width - 4 - this.font.width(progressText);
         // Completed takes precedence over locked for both the icon and the progress color.
         boolean showStateIcon = isCompleted || isLocked;
         int stateIconX = progressX - STATE_ICON_SPACE;
@@ -94,13 +95,13 @@ public final class ChapterNavEntryWidget extends AbstractButton {
         int textY = this.getY() + (this.height - this.font.lineHeight) / 2;
         if (isSelected) {
             // A 2px selection bar on the left edge, inset 2px from the top and bottom.
-            graphics.fill(this.getX(), this.getY() + 2, this.getX() + 2, this.getY() + this.height - 2, 0xFF75251E);
-            JournalTextRenderer.outlined(graphics, this.font, label, textX, textY, 0xFF1B1009, 0xFFFFE3A8);
+            graphics.fill(this.getX(), this.getY() + 2, this.getX() + 2, this.getY() + this.height - 2, JournalTextColors.WAX_RED);
+            JournalTextRenderer.outlined(graphics, this.font, label, textX, textY, JournalTextColors.DARK_INK, JournalTextColors.LIGHT_OUTLINE);
         } else {
-            graphics.text(this.font, label, textX, textY, isLocked ? 0xFF302116 : 0xFF1B1009, false);
+            graphics.text(this.font, label, textX, textY, isLocked ? JournalTextColors.LOCKED_INK : JournalTextColors.DARK_INK, false);
         }
         if (emphasized && !label.isEmpty()) {
-            int underlineColor = isSelected ? 0xFF75251E : 0xFFAE8438;
+            int underlineColor = isSelected ? JournalTextColors.WAX_RED : JournalTextColors.GOLD_BORDER;
             // The underline ends at the label's width but never reaches the area reserved for the
             // icon or progress.
             int underlineRight = Math.min(textRight - 1, textX + this.font.width(label));
@@ -109,8 +110,8 @@ public final class ChapterNavEntryWidget extends AbstractButton {
             graphics.horizontalLine(textX, underlineRight, underlineY, underlineColor);
         }
 
-        int progressColor = isCompleted ? 0xFF20491B : isLocked ? 0xFF302116 : 0xFF3F2E21;
-        graphics.text(this.font, progress, progressX, textY, progressColor, false);
+        int progressColor = isCompleted ? JournalTextColors.DARK_GREEN : isLocked ? JournalTextColors.LOCKED_INK : JournalTextColors.MUTED_INK;
+        graphics.text(this.font, progressText, progressX, textY, progressColor, false);
         if (showStateIcon) {
             GuiTextureSlices.sprite(graphics,
                     isCompleted ? GuiTextureSlices.CHECKMARK : GuiTextureSlices.LOCK,

@@ -1,5 +1,6 @@
 package com.obtelix.vanillaprogression.client.screen;
 
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.function.BooleanSupplier;
@@ -66,15 +67,15 @@ public final class PaperToggleWidget extends AbstractButton {
                         : GuiTextureSlices.CATEGORY,
                 this.getX(), this.getY(), this.width, this.height);
         if (this.isHoveredOrFocused()) {
-            graphics.outline(this.getX(), this.getY(), this.width, this.height, 0xFFAE8438);
+            graphics.outline(this.getX(), this.getY(), this.width, this.height, JournalTextColors.GOLD_BORDER);
         }
         // Cut to the width minus 6px, but never to less than 4px.
         String text = this.font.plainSubstrByWidth(this.getMessage().getString(), Math.max(4, this.width - 6));
         JournalTextRenderer.centeredOutlined(graphics, this.font, text,
                 this.getX() + this.width / 2,
                 this.getY() + Math.max(2, (this.height - this.font.lineHeight) / 2),
-                isSelected ? 0xFFFFEFC6 : this.active ? 0xFF1B1009 : 0xFF302116,
-                isSelected ? 0xFF120A05 : 0xFFFFE3A8);
+                isSelected ? JournalTextColors.LIGHT_CREAM : this.active ? JournalTextColors.DARK_INK : JournalTextColors.LOCKED_INK,
+                isSelected ? JournalTextColors.DARK_OUTLINE : JournalTextColors.LIGHT_OUTLINE);
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.obtelix.vanillaprogression.client.ClientProgressionState;
 import com.obtelix.vanillaprogression.client.config.ClientConfig;
 import com.obtelix.vanillaprogression.client.config.ClientConfigManager;
 import com.obtelix.vanillaprogression.client.network.ClientProgressionNetworking;
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -158,7 +158,7 @@ public final class ProgressionScreen extends Screen {
 		categoryRows=1;
 		categoryTop=chapterNavBottom+(dense?3:7);
 		this.addRenderableWidget(new PaperToggleWidget(font,pageLeft,categoryTop,pageWidth,categoryHeight,
-			(Supplier<Component>)()->Component.translatable(ClientProgressionState.autoPin()?
+			()->Component.translatable(ClientProgressionState.autoPin()?
 				"screen.vanillaprogression.auto_pin_on":
 				"screen.vanillaprogression.auto_pin_off"),ClientProgressionState::autoPin,()->{
 				ClientProgressionNetworking.setAutoPin(!ClientProgressionState.autoPin());
@@ -259,7 +259,7 @@ public final class ProgressionScreen extends Screen {
 		String mainTitle=font.plainSubstrByWidth(this.title.getString(),
 			mainTitleMaxWidth);
 		graphics.text(font,mainTitle,layout.left()+15,layout.top()+6,
-			-15003639,false);
+			JournalTextColors.DARK_INK,false);
 
 		JsonObject chapter=selectedChapterObject();
 		Component chapterTitle=chapter==null?Component.empty():
@@ -281,17 +281,16 @@ public final class ProgressionScreen extends Screen {
 
 		String selectedTitle=font.plainSubstrByWidth(chapterTitle.getString(),rightContentWidth);
 		JournalTextRenderer.centeredOutlined(graphics,font,selectedTitle,
-			rightPageCenterX,layout.top()+4,-15003639,-7256);
+			rightPageCenterX,layout.top()+4,JournalTextColors.DARK_INK,JournalTextColors.LIGHT_OUTLINE);
 		// The percentages use integer division, so 2 of 3 shows 66.
 		Component progressComponent=Component.translatable(
 			"screen.vanillaprogression.header_progress",chapterComplete,chapterTotal,
 			chapterComplete*100/chapterTotal,overallComplete,overallTotal,
 			overallComplete*100/overallTotal);
-		int progressMaxWidth=rightContentWidth;
 		String progressText=font.plainSubstrByWidth(progressComponent.getString(),
-			progressMaxWidth);
+			rightContentWidth);
 		JournalTextRenderer.centeredOutlined(graphics,font,progressText,rightPageCenterX,
-			layout.top()+15,-12636639,-7256);
+			layout.top()+15,JournalTextColors.MUTED_INK,JournalTextColors.LIGHT_OUTLINE);
 		int progressBarWidth=Math.max(24,Math.min(140,rightContentWidth));
 		PaperProgressBar.render(graphics,font,rightPageCenterX-progressBarWidth/2,
 			layout.top()+25,progressBarWidth,(long)Math.floor(animatedChapterComplete),
@@ -304,7 +303,7 @@ public final class ProgressionScreen extends Screen {
 		GuiTextureSlices.sprite(graphics,GuiTextureSlices.CATEGORY,pageLeft,searchTop,
 			pageRight-pageLeft,layout.compact()||layout.tight()?16:20);
 		graphics.outline(pageLeft,searchTop,pageRight-pageLeft,
-			layout.compact()||layout.tight()?16:20,-1438699999);
+			layout.compact()||layout.tight()?16:20,0xAA3F2E21);
 		GuiTextureSlices.sprite(graphics,GuiTextureSlices.SEARCH,pageLeft+4,searchTop+2,
 			layout.compact()||layout.tight()?12:15,layout.compact()||layout.tight()?12:15);
 		int bottom=layout.pageBottom()-7;
@@ -312,7 +311,7 @@ public final class ProgressionScreen extends Screen {
 		questIndex.render(graphics,cachedVisible,selectedQuest,mouseX,mouseY,physicalMouseX,physicalMouseY);
 		if(cachedVisible.isEmpty()){
 			graphics.centeredText(font,Component.translatable("screen.vanillaprogression.no_quests"),
-				(pageLeft+pageRight)/2,listTop+18,-12636639);
+				(pageLeft+pageRight)/2,listTop+18,JournalTextColors.MUTED_INK);
 		}
 	}
 
@@ -509,9 +508,9 @@ public final class ProgressionScreen extends Screen {
 		// Stays -1 when the selection is not visible. Down then selects the first quest, and up
 		// clamps to it.
 		int index=-1;
-		for(int value=0;value<cachedVisible.size();value++){
-			if(selectedQuest.equals(text(cachedVisible.get(value),"id"))){
-				index=value;
+		for(int i=0;i<cachedVisible.size();i++){
+			if(selectedQuest.equals(text(cachedVisible.get(i),"id"))){
+				index=i;
 				break;
 			}
 		}

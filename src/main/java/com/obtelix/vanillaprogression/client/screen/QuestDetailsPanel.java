@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtelix.vanillaprogression.client.ClientProgressionState;
+import com.obtelix.vanillaprogression.client.ui.JournalTextColors;
 import com.obtelix.vanillaprogression.client.ui.JournalTextRenderer;
 
 import java.util.List;
@@ -20,11 +21,11 @@ import net.minecraft.world.item.ItemStack;
 
 /** Scrollable details panel for the selected quest, with a pin toggle button. */
 public final class QuestDetailsPanel {
-    private static final int INK = 0xFF1B1009;
-    private static final int MUTED = 0xFF3F2E21;
-    private static final int LOCKED = 0xFF302116;
-    private static final int GREEN = 0xFF20491B;
-    private static final int WAX = 0xFF75251E;
+    private static final int INK = JournalTextColors.DARK_INK;
+    private static final int MUTED = JournalTextColors.MUTED_INK;
+    private static final int LOCKED = JournalTextColors.LOCKED_INK;
+    private static final int GREEN = JournalTextColors.DARK_GREEN;
+    private static final int WAX = JournalTextColors.WAX_RED;
     private static final int PIN_BUTTON_WIDTH = 76;
     private static final int PIN_BUTTON_HEIGHT = 20;
 
@@ -42,12 +43,12 @@ public final class QuestDetailsPanel {
         this.pinToggle = pinToggle;
     }
 
-    public void setBounds(int left, int top, int controlledWidth, int controlledHeight) {
+    public void setBounds(int left, int top, int width, int height) {
         this.x = left;
         this.y = top;
         // Minimum panel size is 80 by 40 px, whatever the caller passes.
-        this.width = Math.max(80, controlledWidth);
-        this.height = Math.max(40, controlledHeight);
+        this.width = Math.max(80, width);
+        this.height = Math.max(40, height);
     }
 
     public void resetScroll() {
@@ -155,9 +156,9 @@ public final class QuestDetailsPanel {
                 contentX, iconY, iconSize, iconSize);
         JournalTextRenderer.outlined(cursor.graphics, this.font, pinLabel,
                 contentX + iconSize + iconGap, textY,
-                pinned ? 0xFFFFEFC6 : INK, pinned ? 0xFF120A05 : 0xFFFFE3A8);
+                pinned ? JournalTextColors.LIGHT_CREAM : INK, pinned ? JournalTextColors.DARK_OUTLINE : JournalTextColors.LIGHT_OUTLINE);
         if (inside(mouseX, mouseY, buttonX, buttonY, PIN_BUTTON_WIDTH, PIN_BUTTON_HEIGHT)) {
-            cursor.graphics.outline(buttonX, buttonY, PIN_BUTTON_WIDTH, PIN_BUTTON_HEIGHT, 0xFFAE8438);
+            cursor.graphics.outline(buttonX, buttonY, PIN_BUTTON_WIDTH, PIN_BUTTON_HEIGHT, JournalTextColors.GOLD_BORDER);
         }
         // Fixed header height: title lines at +0 and +10, category at +21, state at +31, plus
         // padding.

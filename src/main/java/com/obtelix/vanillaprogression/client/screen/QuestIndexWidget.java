@@ -145,12 +145,11 @@ public final class QuestIndexWidget {
     public boolean mouseClicked(double mouseX, double mouseY, List<JsonObject> quests) {
         if (!inside(mouseX, mouseY, x, y, width, height))
             return false;
-        int bx = x + width - 7;
-        int handleY = scrollbarHandleTop(quests);
+        int barX = x + width - 7;
         int handleHeight = scrollbarHandleHeight(quests);
         // A press anywhere from two pixels left of the scrollbar to the right edge starts a drag.
         // The handle jumps so its centre follows the cursor.
-        if (mouseX >= bx - 2) {
+        if (mouseX >= barX - 2) {
             draggingScrollbar = true;
             setScrollFromMouse(mouseY, quests, handleHeight);
             return true;
