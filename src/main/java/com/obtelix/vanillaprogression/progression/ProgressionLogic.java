@@ -82,8 +82,7 @@ public final class ProgressionLogic {
      */
     public static PlayerProgress reconcilePinnedQuest(ProgressionDefinitions definitions, PlayerProgress progress) {
         if (progress.pinnedQuests().size() == 1) {
-            String currentId = progress.pinnedQuests().getFirst();
-            QuestDefinition current = definitions.quests().get(currentId);
+            QuestDefinition current = definitions.quests().get(progress.pinnedQuests().getFirst());
             if (current != null && isTrackable(current, definitions, progress)) return progress;
         }
         if (!progress.autoPin()) {

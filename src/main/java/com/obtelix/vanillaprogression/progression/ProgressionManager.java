@@ -1,6 +1,7 @@
 package com.obtelix.vanillaprogression.progression;
 
 import com.google.gson.JsonElement;
+import com.obtelix.vanillaprogression.VanillaProgression;
 import com.obtelix.vanillaprogression.config.ConfigManager;
 import com.obtelix.vanillaprogression.enforcement.WeaponTierClassifier;
 import com.obtelix.vanillaprogression.network.ProgressionNetworking;
@@ -397,8 +398,8 @@ public final class ProgressionManager {
         }
         PlayerProgress previous = get(player);
 
-        // Rewards are unlocked before stages are recalculated, so the recalculation sees them. The
-        // pinned quest is reconciled last, against the final stage set.
+        // Rewards are unlocked and stages recalculated. The pinned quest is reconciled last, against
+        // the final stage set.
         PlayerProgress progress = previous.withCompletedQuest(questId);
         for (String reward : quest.rewards()) {
             progress = progress.withIndividualUnlock(reward);
@@ -1209,7 +1210,7 @@ public final class ProgressionManager {
         // The cooked_fish tag lets CookingObjectiveRouting decide whether this objective type and
         // tag may take the credit. That decision is made before the objective's own tag is tested.
         boolean cookedFish = stack.is(TagKey.create(Registries.ITEM,
-                Identifier.fromNamespaceAndPath("vanillaprogression", "cooked_fish")));
+                VanillaProgression.id("cooked_fish")));
         if (!CookingObjectiveRouting.creditsObjective(type, effectiveTag, cookedFish)) {
             return progress;
         }

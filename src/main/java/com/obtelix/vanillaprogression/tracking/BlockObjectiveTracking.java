@@ -1,5 +1,6 @@
 package com.obtelix.vanillaprogression.tracking;
 
+import com.obtelix.vanillaprogression.VanillaProgression;
 import com.obtelix.vanillaprogression.progression.ProgressionManager;
 import com.obtelix.vanillaprogression.progression.definition.ObjectiveType;
 
@@ -23,7 +24,7 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public final class BlockObjectiveTracking {
     private static final TagKey<Block> SAPLINGS = TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("saplings"));
-    private static final TagKey<Block> HARVESTABLE_PLANTS = TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("vanillaprogression", "harvestable_plants"));
+    private static final TagKey<Block> HARVESTABLE_PLANTS = TagKey.create(Registries.BLOCK, VanillaProgression.id("harvestable_plants"));
 
     private BlockObjectiveTracking() {
     }

@@ -15,13 +15,13 @@ public final class BreedingEventDeduplicator {
     }
 
     /** Returns true only for the first matching signal from the player who caused this birth. */
-    public boolean accept(UUID playerUuid, UUID babyUuid, String dimension, String objectiveId, long gameTime) {
+    public boolean accept(UUID playerUuid, UUID babyUuid, String dimension, String objectiveKey, long gameTime) {
         BabyKey babyKey = new BabyKey(babyUuid, dimension);
         // The first player to report a baby owns it. Signals from any other player for that baby
         // are refused until the owner entry expires.
         SeenOwner owner = owners.putIfAbsent(babyKey, new SeenOwner(playerUuid, gameTime));
         if (owner != null && !owner.playerUuid().equals(playerUuid)) return false;
-        EventKey key = new EventKey(babyUuid, playerUuid, dimension, objectiveId);
+        EventKey key = new EventKey(babyUuid, playerUuid, dimension, objectiveKey);
         // The identity includes the objective id, so one birth can still credit several
         // objectives, each once.
         if (events.putIfAbsent(key, gameTime) != null) return false;
@@ -39,7 +39,7 @@ public final class BreedingEventDeduplicator {
         owners.clear();
     }
 
-    private record EventKey(UUID babyUuid, UUID playerUuid, String dimension, String objectiveId) {}
+    private record EventKey(UUID babyUuid, UUID playerUuid, String dimension, String objectiveKey) {}
     private record BabyKey(UUID babyUuid, String dimension) {}
     private record SeenOwner(UUID playerUuid, long gameTime) {}
 }

@@ -32,14 +32,14 @@ public final class BreedingTracking {
     }
 
     /** Suppresses duplicate delivery only after that exact objective has been matched. */
-    public static boolean acceptObjective(SuccessfulBreedingEvent event, String objectiveId) {
+    public static boolean acceptObjective(SuccessfulBreedingEvent event, String objectiveKey) {
         // Keyed by baby, player, dimension id string and objective, so each objective is
         // deduplicated separately.
         boolean accepted = DEDUPLICATOR.accept(event.player().getUUID(), event.babyUuid(),
-            event.level().dimension().identifier().toString(), objectiveId, event.gameTime());
+            event.level().dimension().identifier().toString(), objectiveKey, event.gameTime());
         if (!accepted) {
             VanillaProgression.LOGGER.debug("Ignored duplicate breeding birth {} for objective {} and player {}",
-                event.babyUuid(), objectiveId, event.player().getScoreboardName());
+                event.babyUuid(), objectiveKey, event.player().getScoreboardName());
         }
         return accepted;
     }

@@ -79,7 +79,7 @@ public final class ChorusHarvestTracking {
         });
     }
 
-    private static Context closestRecent(ResourceKey<net.minecraft.world.level.Level> dimension, BlockPos position, long tick) {
+    private static Context closestRecent(ResourceKey<Level> dimension, BlockPos position, long tick) {
         Context best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Context candidate : RECENT.values()) {
@@ -90,15 +90,15 @@ public final class ChorusHarvestTracking {
         return best;
     }
 
-    private static boolean matches(Context context, ResourceKey<net.minecraft.world.level.Level> dimension, BlockPos position, long tick) {
+    private static boolean matches(Context context, ResourceKey<Level> dimension, BlockPos position, long tick) {
         // The context's stored dimension and the player's current dimension must both equal the
         // drop's dimension.
         return context != null && context.player().level().dimension().equals(dimension)
             && isWithinHarvestContext(context.tick(), context.dimension(), context.origin(), tick, dimension, position);
     }
 
-    static boolean isWithinHarvestContext(long startTick, ResourceKey<net.minecraft.world.level.Level> startDimension, BlockPos origin,
-                                          long tick, ResourceKey<net.minecraft.world.level.Level> dimension, BlockPos position) {
+    static boolean isWithinHarvestContext(long startTick, ResourceKey<Level> startDimension, BlockPos origin,
+                                          long tick, ResourceKey<Level> dimension, BlockPos position) {
         long age = tick - startTick;
         // Example: a harvest started at tick 1000 credits a drop at tick 1040 up to 64 blocks
         // away, but not one at tick 1041 or 65 blocks away. Negative ages are rejected.
@@ -111,6 +111,6 @@ public final class ChorusHarvestTracking {
         return item == Items.CHORUS_FRUIT ? Math.max(0, count) : 0;
     }
 
-    private record Context(ServerPlayer player, ResourceKey<net.minecraft.world.level.Level> dimension,
+    private record Context(ServerPlayer player, ResourceKey<Level> dimension,
                            BlockPos origin, long tick) {}
 }

@@ -32,9 +32,9 @@ public final class DragonObjectiveTracking {
         CrystalPlacement placement = LAST_CRYSTAL_PLACEMENT.remove(level.dimension());
         // 200 ticks is ten seconds at 20 ticks per second.
         if (placement == null || level.getGameTime() - placement.gameTime() > 200L) return;
-        var armed = level.getServer().getPlayerList().getPlayer(placement.player());
+        var placer = level.getServer().getPlayerList().getPlayer(placement.player());
         // No credit is given when that player is no longer online.
-        if (armed != null) ProgressionManager.markDragonRespawn(armed);
+        if (placer != null) ProgressionManager.markDragonRespawn(placer);
     }
 
     private record CrystalPlacement(UUID player, long gameTime) {

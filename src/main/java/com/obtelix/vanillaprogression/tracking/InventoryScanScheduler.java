@@ -23,9 +23,8 @@ public final class InventoryScanScheduler {
     private InventoryScanScheduler() {}
 
     public static void requestScan(ServerPlayer player) {
-        UUID id = player.getUUID();
         // A request for a player who is already being scanned is dropped rather than queued.
-        QUEUE.request(id);
+        QUEUE.request(player.getUUID());
     }
 
     public static int pendingCount() {

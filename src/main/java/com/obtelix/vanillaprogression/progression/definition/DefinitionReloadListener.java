@@ -1,6 +1,5 @@
 package com.obtelix.vanillaprogression.progression.definition;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obtelix.vanillaprogression.VanillaProgression;
@@ -30,7 +29,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
  */
 public final class DefinitionReloadListener implements SimpleSynchronousResourceReloadListener {
 
-    private static final Gson GSON = new Gson();
 
     /**
      * Volatile so that a thread calling current() sees the fully built snapshot once it is

@@ -109,13 +109,13 @@ public record ObjectiveDefinition(
         String target = firstString(json, "target", "item", "block", "entity", "potion", "dimension", "advancement", "structure", "statistic", "vehicle", "category");
         String tag = string(json, "tag", "");
         String description = string(json, "description", "");
-        boolean early = json.has("track_before_activation") && json.get("track_before_activation").getAsBoolean();
+        boolean trackBeforeActivation = json.has("track_before_activation") && json.get("track_before_activation").getAsBoolean();
         // An explicit scope overrides the default derived from track_before_activation. An unknown
         // scope name rejects the objective.
         ProgressScope scope = json.has("scope")
                 ? ProgressScope.parse(json.get("scope").getAsString()).orElseThrow(() ->
                 new IllegalArgumentException("Unknown objective scope '" + json.get("scope").getAsString() + "'"))
-                : (early ? ProgressScope.LIFETIME : ProgressScope.QUEST);
+                : (trackBeforeActivation ? ProgressScope.LIFETIME : ProgressScope.QUEST);
 
         List<ObjectiveDefinition> children = new ArrayList<>();
         // A missing or non-array "objectives" means no children. Any type may carry children here,
@@ -131,7 +131,7 @@ public record ObjectiveDefinition(
         if (json.has("item_form") && json.get("item_form").isJsonPrimitive()) {
             constraints.addProperty("item_form", json.get("item_form").getAsString());
         }
-        return new ObjectiveDefinition(id, type, amount, target, tag, description, scope, early, children, constraints);
+        return new ObjectiveDefinition(id, type, amount, target, tag, description, scope, trackBeforeActivation, children, constraints);
     }
 
     /**

@@ -15,8 +15,8 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 
 /**
- * Immutable snapshot. Every with/set method returns a new instance, or this when nothing would
- * change.
+ * Immutable snapshot. The with/set methods return a new instance; those for counters, distinct
+ * values, locations and auto pin return this when nothing would change.
  */
 public record PlayerProgress(
         int dataVersion,
@@ -205,7 +205,7 @@ public record PlayerProgress(
 
     /**
      * Squared distances avoid a square root, so the sign of minimumDistance does not matter. The
-     * check is strict: with minimumDistance 16 (256 squared), a point exactly 16 blocks from a
+     * check is strict: with minimumDistance 16 (256 when squared), a point exactly 16 blocks from a
      * stored one is still recorded.
      */
     public PlayerProgress withRecordedLocation(String key, BlockPos position, double minimumDistance) {

@@ -164,7 +164,7 @@ public final class DefinitionValidator {
 		return new ValidationReport(errors, warnings);
 	}
 
-	public static ValidationReport validateServerConfig(com.obtelix.vanillaprogression.config.ServerConfig config) {
+	public static ValidationReport validateServerConfig(ServerConfig config) {
 		List<String> warnings = new ArrayList<>();
 		validateExperience("commonQuestXp", config.commonQuestXp, warnings);
 		validateExperience("rareQuestXp", config.rareQuestXp, warnings);
@@ -185,21 +185,19 @@ public final class DefinitionValidator {
 			if (!objectiveIds.add(objective.id())) errors.add("Quest '" + quest.id() + "' contains duplicate objective id '" + objective.id() + "'");
 			// Zero and negative amounts are both rejected.
 			if (objective.amount() < 1L) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' has an invalid amount");
-			if (!com.obtelix.vanillaprogression.tracking.ObjectiveTrackerRegistry.isRegistered(objective.type())) {
+			if (!ObjectiveTrackerRegistry.isRegistered(objective.type())) {
 				errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' has no registered tracker for '" + objective.type().serializedName() + "'");
 			} else {
-				var contract = com.obtelix.vanillaprogression.tracking.ObjectiveTrackerRegistry.contract(objective.type());
+				var contract = ObjectiveTrackerRegistry.contract(objective.type());
 				if (!contract.supportedScopes().contains(objective.scope())) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' uses unsupported scope '" + objective.scope().serializedName() + "'");
-				if (!objective.tag().isBlank() && contract.tagRegistry() == com.obtelix.vanillaprogression.tracking.ObjectiveTrackerRegistry.TagRegistry.NONE) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' supplies a tag to a tracker without a tag-registry contract");
+				if (!objective.tag().isBlank() && contract.tagRegistry() == ObjectiveTrackerRegistry.TagRegistry.NONE) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' supplies a tag to a tracker without a tag-registry contract");
 				if (objective.constraints().has("distinct") && objective.constraints().get("distinct").getAsBoolean() && !contract.distinctSupport()) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' requests distinct tracking from a tracker that does not support it");
 				// An incomplete contract is reported once for every objective using that type.
 				if (contract.authoritativeEvent().isBlank() || contract.attributionStrategy().isBlank() || contract.duplicatePrevention().isBlank() || contract.automatedTestId().isBlank()) {
 					errors.add("Tracker contract for '" + objective.type().serializedName() + "' is incomplete");
 				}
 			}
-			// Composites are recognised by enum constant name, so renaming ALL_OF or ANY_OF
-			// silently drops the no-children check.
-			boolean composite = objective.type().name().equals("ALL_OF") || objective.type().name().equals("ANY_OF");
+			boolean composite = objective.type() == ObjectiveType.ALL_OF || objective.type() == ObjectiveType.ANY_OF;
 			boolean potionVariantSelector = objective.type() == ObjectiveType.POSSESS_POTION && objective.constraints().has("potion_variant");
 			if (composite && objective.children().isEmpty()) errors.add("Quest '" + quest.id() + "' objective '" + objective.id() + "' has no children");
 			// A POSSESS_POTION objective may omit both target and tag only when it selects by
