@@ -79,11 +79,11 @@ public final class ProgressionCommands {
                     .then(literal("stage").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                             .then(literal("grant").then(argument("player", EntityArgument.player())
                                     .then(argument("stage", StringArgumentType.word())
-                                            .suggests((context, builder) -> SharedSuggestionProvider.suggest(java.util.List.of("wooden","stone","iron","diamond","nether","end","post_end"), builder))
+                                            .suggests((context, builder) -> SharedSuggestionProvider.suggest(List.of("wooden","stone","iron","diamond","nether","end","post_end"), builder))
                                             .executes(context -> stageChange(context.getSource().getPlayerOrException(), EntityArgument.getPlayer(context, "player"), StringArgumentType.getString(context, "stage"), true)))))
                             .then(literal("revoke").then(argument("player", EntityArgument.player())
                                     .then(argument("stage", StringArgumentType.word())
-                                            .suggests((context, builder) -> SharedSuggestionProvider.suggest(java.util.List.of("stone","iron","diamond","nether","end","post_end"), builder))
+                                            .suggests((context, builder) -> SharedSuggestionProvider.suggest(List.of("stone","iron","diamond","nether","end","post_end"), builder))
                                             .executes(context -> stageChange(context.getSource().getPlayerOrException(), EntityArgument.getPlayer(context, "player"), StringArgumentType.getString(context, "stage"), false))))))
                     .then(literal("reload").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                             .executes(context -> {
@@ -241,12 +241,12 @@ public final class ProgressionCommands {
         PlayerProgress progress = ProgressionManager.get(target);
         // Shows the chapter with the highest sortOrder whose id is among the target's unlocked
         // stages. If none is unlocked, the wooden chapter title is used.
-        String stage = ProgressionManager.definitions().orderedChapters().stream()
+        String chapterTitle = ProgressionManager.definitions().orderedChapters().stream()
                 .filter(chapter -> progress.unlockedStages().contains(chapter.id()))
                 .max(Comparator.comparingInt(ChapterDefinition::sortOrder))
                 .map(ChapterDefinition::title).orElse("chapter.vanillaprogression.wooden.title");
         source.sendSystemMessage(Component.translatable("command.vanillaprogression.status",
-                target.getName(), Component.translatable(stage), progress.completedQuests().size(),
+                target.getName(), Component.translatable(chapterTitle), progress.completedQuests().size(),
                 ProgressionManager.definitions().quests().size()));
         return 1;
     }
@@ -324,7 +324,7 @@ public final class ProgressionCommands {
      */
     private static int debugItem(ServerPlayer player) {
         ItemStack stack = player.getMainHandItem();
-        String id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
+        String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
         List<String> matching = ProgressionManager.definitions().unlocks().values().stream()
                 .filter(unlock -> unlock.itemTags().stream().anyMatch(tag -> {
                     // Tag strings that do not parse as identifiers are skipped rather than raising

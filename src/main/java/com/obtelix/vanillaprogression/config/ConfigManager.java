@@ -31,8 +31,8 @@ public final class ConfigManager {
     public static ServerConfig server() { return server; }
 
     /**
-     * A missing file gets defaults written. Any read, parse or validation error moves the bad file
-     * aside and writes defaults. Validation warnings are only logged and never reject the file.
+     * A missing file gets defaults written. Any read or parse error moves the bad file aside and
+     * writes defaults. Validation warnings are only logged and never reject the file.
      */
     public static void loadServer() {
         if (!Files.exists(SERVER_PATH)) {

@@ -59,7 +59,7 @@ public final class RestrictionResolver {
         if (!ConfigManager.server().enabled || !ConfigManager.server().lockCrafting || bypasses(player)) {
             return RestrictionResult.allowedResult();
         }
-        return resolveItem(player, stack, UnlockDefinition::restrictCrafting, ActiveQuestException.QUEST_CRAFT);
+        return resolveItem(player, stack, UnlockDefinition::restrictCrafting, ActiveQuestExemption.QUEST_CRAFT);
     }
 
     public static RestrictionResult itemUse(ServerPlayer player, ItemStack stack) {
@@ -84,7 +84,7 @@ public final class RestrictionResolver {
     public static RestrictionResult acquisition(ServerPlayer player, ItemStack stack) {
         if (!ConfigManager.server().enabled || bypasses(player)) return RestrictionResult.allowedResult();
         return resolveItem(player, stack, UnlockDefinition::restrictAcquisition,
-                ActiveQuestException.QUEST_ACQUISITION);
+                ActiveQuestExemption.QUEST_ACQUISITION);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class RestrictionResolver {
 
     private static RestrictionResult resolveItem(ServerPlayer player, ItemStack stack,
             Predicate<UnlockDefinition> applies) {
-        return resolveItem(player, stack, applies, ActiveQuestException.NONE);
+        return resolveItem(player, stack, applies, ActiveQuestExemption.NONE);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class RestrictionResolver {
      * are checked. The first unmet matching unlock is returned.
      */
     private static RestrictionResult resolveItem(ServerPlayer player, ItemStack stack,
-            Predicate<UnlockDefinition> applies, ActiveQuestException activeQuestException) {
+            Predicate<UnlockDefinition> applies, ActiveQuestExemption activeQuestExemption) {
         if (stack.isEmpty()) return RestrictionResult.allowedResult();
         ProgressionDefinitions definitions = ProgressionManager.definitions();
         PlayerProgress progress = ProgressionManager.get(player);
@@ -155,9 +155,9 @@ public final class RestrictionResolver {
                 // An exemption only clears this unlock. A later unlock with a matching tag can
                 // still deny.
                 if (identifier != null && stack.is(TagKey.create(Registries.ITEM, identifier))
-                        && !(activeQuestException == ActiveQuestException.QUEST_ACQUISITION
+                        && !(activeQuestExemption == ActiveQuestExemption.QUEST_ACQUISITION
                         && allowsActiveQuestAcquisition(stack.getItem(), unlock, definitions, progress))
-                        && !(activeQuestException == ActiveQuestException.QUEST_CRAFT
+                        && !(activeQuestExemption == ActiveQuestExemption.QUEST_CRAFT
                         && allowsActiveQuestCraft(unlock, definitions, progress))) {
                     return RestrictionResult.denied(unlock);
                 }
@@ -191,7 +191,7 @@ public final class RestrictionResolver {
         return quest != null && ProgressionLogic.stateOf(quest, definitions, progress) == QuestState.ACTIVE;
     }
 
-    private enum ActiveQuestException {
+    private enum ActiveQuestExemption {
         NONE,
         QUEST_ACQUISITION,
         QUEST_CRAFT

@@ -22,11 +22,11 @@ public final class ProgressionBookService {
         ServerPlayerEvents.JOIN.register(player -> {
             PlayerProgress current = ProgressionManager.get(player);
             if (ConfigManager.server().giveBookOnFirstJoin && !current.bookGiven()) {
-                var inventoryChanged = ensurePlayerHasProgressionBook(player);
+                var given = ensurePlayerHasProgressionBook(player);
                 // The flag is set even when the player already held a book, so later joins never
                 // hand one out again.
                 ProgressionManager.set(player, current.withBookGiven());
-                if (inventoryChanged) {
+                if (given) {
                     player.sendSystemMessage(Component.translatable("message.vanillaprogression.book_given"),
                             true);
                 }

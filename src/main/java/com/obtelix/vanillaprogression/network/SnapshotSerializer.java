@@ -9,7 +9,6 @@ import com.obtelix.vanillaprogression.progression.ProgressionManager;
 import com.obtelix.vanillaprogression.progression.definition.ChapterDefinition;
 import com.obtelix.vanillaprogression.progression.definition.ObjectiveDefinition;
 import com.obtelix.vanillaprogression.progression.definition.ObjectiveType;
-import com.obtelix.vanillaprogression.progression.definition.QuestDefinition;
 import com.obtelix.vanillaprogression.progression.persistence.PlayerProgress;
 
 import java.util.List;
